@@ -1,0 +1,82 @@
+package br.stella.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.stella.holder.ViewHolderImage;
+import br.stella.listener.RecycleViewOnClickListener;
+import br.stella.model.Image;
+import br.stella.stella.R;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.ImageInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Thumbnail list of favorited inspiration images, sharing the row layout and holder with the
+ * evaluation list.
+ */
+public class FavoritesInspirationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private ArrayList<Image> images;
+
+    private RecycleViewOnClickListener recycleViewOnClickListener;
+
+    public FavoritesInspirationsAdapter(Context context, ArrayList<Image> images) {
+        this.context = context;
+        this.images = images;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.content_item_profile_image, parent, false);
+        // The click listener is captured when the holder is created, so set it before rows are
+        // created.
+        return new ViewHolderImage(v, recycleViewOnClickListener);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        // The thumb URL is always treated as a path and prefixed with the fixed host, with no
+        // https check.
+        Uri uri = Uri.parse("http://api.photo-backend.example" + images.get(position).photo.thumb.url);
+        
+        // The holder resizes only after the final image is set, once the loaded image is
+        // available.
+        ControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
+            @Override
+            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
+                ((ViewHolderImage) holder).updateViewSize();
+            }
+        };
+
+        // Built per bind, so a recycled holder receives this row's URI and listener.
+        DraweeController draweeController =
+                Fresco.newDraweeControllerBuilder()
+                        .setUri(uri)
+                        .setControllerListener(controllerListener)
+                        .build();
+
+        ((ViewHolderImage) holder).simpleDraweeView.setController(draweeController);
+    }
+
+    @Override
+    public int getItemCount() {
+        return images.size();
+    }
+
+    public void setRecycleViewOnClickListener(RecycleViewOnClickListener recycleViewOnClickListener) {
+        this.recycleViewOnClickListener = recycleViewOnClickListener;
+    }
+}

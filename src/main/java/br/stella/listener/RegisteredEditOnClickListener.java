@@ -1,0 +1,5 @@
+package br.stella.listener;
+
+public interface RegisteredEditOnClickListener {
+    void onClickEdit();
+}

@@ -1,0 +1,7 @@
+package br.stella.model;
+
+public class ChosenSample {
+
+    private Photo photo;
+
+}

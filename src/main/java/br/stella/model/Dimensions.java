@@ -1,0 +1,6 @@
+package br.stella.model;
+
+public class Dimensions {
+    public int columns;
+    public int rows;
+}

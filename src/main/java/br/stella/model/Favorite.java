@@ -1,0 +1,5 @@
+package br.stella.model;
+
+public class Favorite {
+    public boolean success;
+}
