@@ -222,7 +222,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         // and is appended to the media host.
         if (!TextUtils.isEmpty(profile.photo.url)) {
             textViewSelectPhoto.setVisibility(View.GONE);
-            Picasso.with(this).load("https://media-gallery.example" + profile.photo.url).into(cropImageView);
+            Picasso.with(this).load(br.stella.request.EndPoint.BASE_AVATAR_URL + profile.photo.url).into(cropImageView);
         }
     }
 

@@ -314,9 +314,9 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
         if (!TextUtils.isEmpty(urlImage)) {
             if (TextUtils.equals(SocialEnum.FACEBOOK.getValor(), typeShared)) {
                 DownloadImageTask downloadImageTask = new DownloadImageTask(this, this);
-                downloadImageTask.execute("http://api.example" + urlImage);
+                downloadImageTask.execute(br.stella.request.EndPoint.BASE_AVATAR_URL + urlImage);
             } else {
-                shareImageSocial.shareImageLook("http://api.example" + urlImage);
+                shareImageSocial.shareImageLook(br.stella.request.EndPoint.BASE_AVATAR_URL + urlImage);
             }
         }
 

@@ -190,9 +190,9 @@ public class EvaluationActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(evaluation.photo.url)) {
             ShareImageSocial shareImageSocial = new ShareImageSocial(this, typeShared);
             if (TextUtils.equals(SocialEnum.FACEBOOK.getValor(), typeShared)) {
-                sharePhotoToFacebook("http://api.looks.example" + evaluation.photo.url);
+                sharePhotoToFacebook(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluation.photo.url);
             } else {
-                shareImageSocial.shareImageLook("http://api.looks.example" + evaluation.photo.url);
+                shareImageSocial.shareImageLook(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluation.photo.url);
             }
         }
     }

@@ -58,7 +58,7 @@ public class EvaluationDetailPageAdapter extends PagerAdapter {
         ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, 2, tracker);
 
         // photo.url is appended to the fixed host, so it must be a path.
-        Uri uri = Uri.parse("http://api.photo-backend.example" + evaluations.get(position).photo.url);
+        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.url);
         viewDetail.simpleDraweeView.setImageURI(uri);
         // Only favorited items change the icon; the rest keep the layout default.
         if (evaluations.get(position).favorited) {

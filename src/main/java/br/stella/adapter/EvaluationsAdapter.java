@@ -53,7 +53,7 @@ public class EvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (evaluations.get(position).photo.thumb.url.contains("https")) {
             uri = Uri.parse(evaluations.get(position).photo.thumb.url);
         } else {
-            uri = Uri.parse("http://api.photo-backend.example" + evaluations.get(position).photo.thumb.url);
+            uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.thumb.url);
         }
         // The holder resizes only once the final image is set, not at bind time.
         ControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {

@@ -50,7 +50,7 @@ public class FavoritesInspirationsAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The thumb URL is always treated as a path and prefixed with the fixed host, with no
         // https check.
-        Uri uri = Uri.parse("http://api.photo-backend.example" + images.get(position).photo.thumb.url);
+        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position).photo.thumb.url);
         
         // The holder resizes only after the final image is set, once the loaded image is
         // available.

@@ -54,7 +54,7 @@ public class InspirationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Layouts without inspiration_text are left unbound.
         if (((ViewHolder) holder).textView != null) {
-            Uri uri = Uri.parse("http://api.photo-backend.example" + inspirationCompactList.get(position).photo.url);
+            Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + inspirationCompactList.get(position).photo.url);
 
             // The featured item keeps its layout's own colors.
             if (getItemViewType(position) != TypeViewInspirationEnum.FEATURED.getValor()) {

@@ -45,7 +45,7 @@ public class SimilarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final  RecyclerView.ViewHolder holder, int position) {
         // The URL is always treated as a path and prefixed with the fixed host, with no https
         // check.
-        Uri uri = Uri.parse("http://api.photo-backend.example" + similarImages.get(position).url);
+        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
 
         // The holder resizes only after the final image is set, not at bind time.
         ControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {

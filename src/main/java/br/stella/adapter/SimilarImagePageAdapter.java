@@ -56,7 +56,7 @@ public class SimilarImagePageAdapter extends PagerAdapter {
         // called before the pager builds pages, or those pages keep the old value.
         ViewDetail viewDetail = new ViewDetail(context, view, detailOnClickListener, 3, tracker);
 
-        Uri uri = Uri.parse("http://api.example" + similarImages.get(position).url);
+        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
         viewDetail.simpleDraweeView.setImageURI(uri);
 
         // Only the liked state is set here. Pages that are not favorited keep the layout's default

@@ -74,7 +74,7 @@ public class TipFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof ViewHolderImage) {
 
             // Position 0 is the header, so images are shifted by one
-            Uri uri = Uri.parse("http://api.example" + images.get(position - 1).photo.url);
+            Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position - 1).photo.url);
 
             // Once the image is decoded, its info goes to the holder so the cell can match the
             // image's proportions.

@@ -103,7 +103,7 @@ public class DialogAgeFragment extends DialogBaseFragment implements View.OnClic
 
         // Age 0 means not set, and the seek bar and label keep their layout defaults.
         if (profile.age != 0) {
-            seekBarAge.setProgress(profile.age);
+            seekBarAge.setProgress(profile.age - 18);
             textViewAge.setText(String.valueOf(profile.age));
         }
     }

@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         nextImageExhibition = 0;
         // Image paths are relative and are appended to the fixed API host. The first image is
         // shown at once, before the first zoom runs.
-        Uri uri = Uri.parse(TextUtils.concat("http://api.stella.mobi", urlImages.get(nextImageExhibition)).toString());
+        Uri uri = Uri.parse(TextUtils.concat(br.stella.request.EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
         simpleDraweeViewHome.setImageURI(uri);
 
         zoom = AnimationUtils.loadAnimation(fragmentActivity, R.anim.zoom);
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Uri uri = Uri.parse(TextUtils.concat("http://api.stella.mobi", urlImages.get(nextImageExhibition)).toString());
+                Uri uri = Uri.parse(TextUtils.concat(br.stella.request.EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
                 simpleDraweeViewHome.setImageURI(uri);
                 // Restarting the same animation from its own end callback makes the slideshow loop
                 // forever.

@@ -130,7 +130,9 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
                 break;
         }
 
-        // Passing inspirationId 0 forces the filter request, starting again from page 0.
+        // Passing inspirationId 0 forces the filter request, starting again from page 0 with an
+        // empty list, so the new result does not follow the previous filter's images.
+        images = new ArrayList<>();
         getInspirationsTips(0, weatherId, occasionId);
     }
 

@@ -2,7 +2,11 @@ package br.stella.request;
 
 public class EndPoint {
 
-    public static final String BASE_URL = "https://api.app-backend.example";
+    /**
+     * The hosts below are read from the Java system properties stella.api, stella.photos and
+     * stella.weather when set (e.g. to the stand-ins in stubs/ on this machine).
+     */
+    public static final String BASE_URL = System.getProperty("stella.api", "https://api.app-backend.example");
     public static final String DAILY_INSPIRATION = BASE_URL + "/api/daily_inspiration";
     public static final String PROFILE = BASE_URL + "/api/profiles";
     public static final String POST_TOKEN = BASE_URL + "/api/tokens";
@@ -21,6 +25,7 @@ public class EndPoint {
     public static final String PREFERRED_EVALUATION = BASE_URL + "/api/preferred_evaluations";
     public static final String INSPIRATION_FAVORITE = BASE_URL + "/api/images/%d";
     public static final String INSPIRATIONS_FILTER = BASE_URL + "/api/images?%s";
-    public static final String BASE_AVATAR_URL = "https://avatars.app-storage.example";
-    public static final String WEATHER = "https://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&units=metric&APPID=YOUR_OPENWEATHERMAP_APP_ID";
+    /** Host of the photo paths that the server returns (photo.url, thumb.url, similar image url). */
+    public static final String BASE_AVATAR_URL = System.getProperty("stella.photos", "https://avatars.app-storage.example");
+    public static final String WEATHER = System.getProperty("stella.weather", "https://api.openweathermap.org") + "/data/2.5/weather?lat=%s&lon=%s&units=metric&APPID=YOUR_OPENWEATHERMAP_APP_ID";
 }

@@ -61,7 +61,7 @@ public class TokenRequest {
         }
 
         futureToken = Ion.with(context)
-                .load("POST", "https://api.looks-service.example/api/tokens")
+                .load("POST", EndPoint.POST_TOKEN)
                 .setJsonObjectBody(json)
                 .as(new TypeToken<Token>(){})
                 .withResponse()
@@ -85,7 +85,7 @@ public class TokenRequest {
         }
 
         futureToken = Ion.with(context)
-                            .load("DELETE", "https://api.looks-service.example/api/tokens")
+                            .load("DELETE", EndPoint.POST_TOKEN)
                             .setHeader("X-AUTH-TOKEN", token)
                             .setHeader("x-platform", "1")
                             .as(new TypeToken<Token>(){})

@@ -34,7 +34,7 @@ public class WeatherRequest {
             responseFuture.cancel();
         }
 
-        endPoint = String.format("https://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&units=metric&APPID=YOUR_OPENWEATHERMAP_APP_ID",
+        endPoint = String.format(EndPoint.WEATHER,
                 latitude, longitude);
 
         responseFuture = Ion.with(context)
