@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,8 +33,14 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the stand-in server (once per run) and points the app at it. */
+    /**
+     * Starts the stand-in server (once per run) and points the app at it. The display is paced
+     * like a phone's, a frame each 16 ms: Robolectric otherwise runs the frames of an endless
+     * animation (the home slideshow) back to back and never gets idle.
+     */
     public static String startServer() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         return StubServer.ensureStarted();
     }
 

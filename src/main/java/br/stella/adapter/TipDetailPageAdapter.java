@@ -57,7 +57,7 @@ public class TipDetailPageAdapter extends PagerAdapter {
         // The listener current at this moment is captured, so set it before the pager builds pages.
         ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, Keys.TYPE_DETAIL_IMAGE, tracker);
 
-        Uri uri = Uri.parse("http://api.example" + images.get(position).photo.url);
+        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position).photo.url);
         viewDetail.simpleDraweeView.setImageURI(uri);
         // Only favorited items change the icon; the rest keep the layout default.
         if (images.get(position).favorited) {

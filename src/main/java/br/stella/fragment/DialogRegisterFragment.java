@@ -241,9 +241,9 @@ public class DialogRegisterFragment extends DialogBaseFragment implements View.O
                 String password = editTextPassword.getText().toString().trim();
                 String confirmPassword = editTextConfirmPassword.getText().toString().trim();
 
-                // Password is mandatory only when registering from the login flow
-                if((TextUtils.equals(getTag(), "login_to_registered_home_menu_profile")
-                        || TextUtils.equals(getTag(), "login_to_registered_home_camera"))) {
+                // Password is mandatory only when registering from the login flow, which hands on
+                // its own navigation tag; only editing uses "profile_to_edit"
+                if(!TextUtils.equals(getTag(), "profile_to_edit")) {
 
                     if (TextUtils.isEmpty(password)) {
                         Toast.makeText(getActivity(), getString(R.string.password_is_empty),
