@@ -1,8 +1,11 @@
 package br.stella;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -14,6 +17,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.UUID;
 
 import br.stella.activity.MainActivity;
@@ -102,11 +106,14 @@ public abstract class StellaTestCase {
         return (MainActivity) AppRunner.open(new Intent(app, MainActivity.class));
     }
 
-    /** Taps the view and lets the app answer. */
+    /** Taps the view and lets the app run for a second of its clock (animations included). */
     protected void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        tap(activity.findViewById(id));
+    }
+
+    protected void tap(View view) {
         view.performClick();
-        AppRunner.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static void idleUntil(java.util.function.BooleanSupplier condition) {
