@@ -221,7 +221,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onResultEvaluationPreferred(EvaluationPreferred evaluationPreferred, String tag) {
         // An empty tag rebuilds the screen. Otherwise the navigation that started the fetch is
-        // resumed. In both cases the load dialog from checkExistToken is dismissed.
+        // resumed. In both cases the load dialog from checkExistToken is dismissed. The fetched
+        // favourites become the shared ones first, as after the splash or a login.
+        EvaluationPreferred.setEvaluationPreferred(evaluationPreferred);
         if (TextUtils.isEmpty(tag)) {
             initialize();
         } else {

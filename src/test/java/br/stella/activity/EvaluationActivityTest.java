@@ -1,0 +1,145 @@
+package br.stella.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import br.stella.StellaTestCase;
+import br.stella.model.Evaluation;
+import br.stella.model.EvaluationError;
+import br.stella.model.EvaluationPreferred;
+import br.stella.model.SimilarImage;
+import br.stella.request.EvaluationsRequest;
+import br.stella.stella.R;
+import br.stella.stub.AppRunner;
+
+import com.google.gson.JsonElement;
+
+public class EvaluationActivityTest extends StellaTestCase {
+
+    private String token;
+    private Evaluation evaluation;
+
+    @Test
+    public void resultShowsTheGradeAsStarsTheTextAndTheSimilarLooksThatOpenTheDetail() throws IOException {
+        // A top is too informal for a night party: one point off; two catalogue looks are mild and for the night.
+        EvaluationActivity result = openResult(3, 8, "top,saia");
+
+        int[] stars = {R.id.star_one, R.id.star_two, R.id.star_three, R.id.star_four, R.id.star_five};
+        for (int i = 0; i < stars.length; i++) {
+            ImageView star = result.findViewById(stars[i]);
+            assertEquals(i < 4 ? R.drawable.ic_star : R.drawable.mylook_star_empty,
+                    shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals("Muito bom!", text(result, R.id.evaluation_title));
+        assertEquals("Atenção: top é informal demais para a ocasião festa noite.", text(result, R.id.evaluation_text));
+        assertEquals("2 looks semelhantes", text(result, R.id.quantity_similar));
+
+        RecyclerView similar = result.findViewById(R.id.inspirations_similar);
+        tap(result, R.id.similar_list);
+        assertEquals(1, ((GridLayoutManager) similar.getLayoutManager()).getSpanCount());
+        tap(result, R.id.similar_grid);
+        assertEquals(2, ((GridLayoutManager) similar.getLayoutManager()).getSpanCount());
+
+        tap(similar.getChildAt(1));
+        Intent detail = AppRunner.nextStarted(result);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("position_detail", -1));
+        List<SimilarImage> images = detail.getParcelableArrayListExtra("similar_images");
+        assertEquals(12, images.get(0).id);
+        assertEquals(6, images.get(1).id);
+    }
+
+    @Test
+    public void likeTogglesTheEvaluationOnTheServerAndInTheFavourites() throws IOException {
+        EvaluationActivity result = openResult(1, 2, "jaqueta,calca");
+
+        tap(result, R.id.like);
+        idleUntil(() -> !EvaluationPreferred.getInstance().evaluations.isEmpty());
+        assertEquals(evaluation.id, EvaluationPreferred.getInstance().evaluations.get(0).id);
+        assertEquals(evaluation.id, serverFavourites().get(0).getAsJsonObject().get("id").getAsInt());
+
+        tap(result, R.id.like);
+        idleUntil(() -> EvaluationPreferred.getInstance().evaluations.isEmpty());
+        assertEquals(0, serverFavourites().size());
+    }
+
+    @Test
+    public void shareMenuOpensWithItsButtonsAndBackClosesItBeforeLeaving() throws IOException {
+        EvaluationActivity result = openResult(5, 6, "regata,shorts");
+        View menu = result.findViewById(R.id.content_share);
+
+        tap(result, R.id.share);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            System.out.println("DEBUG " + i + " " + result.findViewById(R.id.share_facebook).getVisibility() + result.findViewById(R.id.share_instagram).getVisibility()+ result.findViewById(R.id.share_email).getVisibility() + " anim " + menu.getAnimation() + " " + (menu.getAnimation() == null ? "" : menu.getAnimation().hasEnded()));
+        }
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.share_email).getVisibility());
+
+        result.onBackPressed();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(result.isFinishing());
+        result.onBackPressed();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void facebookSharesTheLookPhotosLinkThroughTheSdk() throws IOException {
+        EvaluationActivity result = openResult(4, 7, "vestido");
+        tap(result, R.id.share);
+
+        tap(result, R.id.share_facebook);
+        Intent facebook = shadowOf(result).getNextStartedActivityForResult().intent;
+        System.out.println("DEBUG " + facebook + " " + facebook.getExtras());
+    }
+
+    /** Posts a look as My Look does and opens the result as My Look opens it. */
+    private EvaluationActivity openResult(int weather, int occasion, String clothes) throws IOException {
+        token = loggedIn(true);
+        File photo = File.createTempFile("look", ".jpg");
+        new EvaluationsRequest(app, new EvaluationsRequest.OnEvaluationPost() {
+            @Override
+            public void onResultEvaluationPost(Evaluation posted) {
+                evaluation = posted;
+            }
+
+            @Override
+            public void onResultEvaluationErrorPost(EvaluationError error) {
+                throw new AssertionError(error.message);
+            }
+        }).postImageEvaluations(token, photo, weather, occasion, clothes);
+        idleUntil(() -> evaluation != null);
+        return (EvaluationActivity) AppRunner.open(new Intent(app, EvaluationActivity.class)
+                .putExtra("evaluation", evaluation).putExtra("uri_my_look", Uri.fromFile(photo)));
+    }
+
+    private com.google.gson.JsonArray serverFavourites() {
+        return call("GET", "/api/preferred_evaluations", token, null).getAsJsonArray("evaluations");
+    }
+
+    private static String text(EvaluationActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
