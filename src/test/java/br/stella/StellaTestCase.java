@@ -113,7 +113,9 @@ public abstract class StellaTestCase {
 
     protected void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 0; step < 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     protected static void idleUntil(java.util.function.BooleanSupplier condition) {

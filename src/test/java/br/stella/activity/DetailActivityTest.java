@@ -10,11 +10,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import com.facebook.FacebookActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +28,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
 
 import br.stella.StellaTestCase;
+import br.stella.application.StellaApplication;
+import br.stella.model.EvaluationPreferred;
 import br.stella.model.Profile;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
@@ -36,17 +49,20 @@ public class DetailActivityTest extends StellaTestCase {
         DetailActivity detail = openDetailOfTips();
         View page = page(detail);
 
-        tap(page.findViewById(R.id.like));
+        ImageButton like = page.findViewById(R.id.like);
+        tap(like);
         idleUntil(() -> Profile.getInstance().images.size() == 1);
         assertEquals(7, Profile.getInstance().images.get(0).id);
+        assertEquals(R.drawable.ic_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertEquals(7, call("GET", "/api/profiles", token, null).getAsJsonArray("images")
                 .get(0).getAsJsonObject().get("id").getAsInt());
-        tap(page.findViewById(R.id.like));
+        tap(like);
         idleUntil(() -> Profile.getInstance().images.isEmpty());
+        assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertEquals(0, call("GET", "/api/profiles", token, null).getAsJsonArray("images").size());
 
         tap(page.findViewById(R.id.tip_share));
-        for (int i = 0; i < 10; i++) { settle(); System.out.println("DBG " + page.findViewById(R.id.content_share).getVisibility() + " " + page.findViewById(R.id.share_facebook).getVisibility() + page.findViewById(R.id.share_instagram).getVisibility() + page.findViewById(R.id.share_twitter).getVisibility() + page.findViewById(R.id.share_email).getVisibility() + " anim " + page.findViewById(R.id.content_share).getAnimation() + " " + (page.findViewById(R.id.content_share).getAnimation() == null ? "" : page.findViewById(R.id.content_share).getAnimation().hasEnded())); }
+        showFrames(detail);
         assertEquals(View.GONE, page.findViewById(R.id.detail_options).getVisibility());
         assertTrue(page.findViewById(R.id.share_email).isShown());
         install("com.example.mail", "com.example.mail.Compose");
@@ -69,7 +85,7 @@ public class DetailActivityTest extends StellaTestCase {
         DetailActivity detail = openDetailOfTips();
         View page = page(detail);
         tap(page.findViewById(R.id.tip_share));
-        settle();
+        showFrames(detail);
 
         tap(page.findViewById(R.id.share_twitter));
         assertEquals(detail.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
@@ -88,7 +104,7 @@ public class DetailActivityTest extends StellaTestCase {
         DetailActivity detail = openDetailOfTips();
         View page = page(detail);
         tap(page.findViewById(R.id.tip_share));
-        settle();
+        showFrames(detail);
 
         tap(page.findViewById(R.id.share_facebook));
         Intent dialog = AppRunner.nextStarted(detail);
@@ -97,6 +113,58 @@ public class DetailActivityTest extends StellaTestCase {
         ShadowActivity facebook = shadowOf(Robolectric.buildActivity(FacebookActivity.class, dialog).setup().get());
         shadowOf(detail).receiveResult(dialog, facebook.getResultCode(), facebook.getResultIntent());
         assertEquals(detail.getString(R.string.not_share_facebook), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLikeTheServerRefusesIsToldAndNotKept() {
+        String token = loggedIn(true);
+        DetailActivity detail = openDetailOfTips();
+        call("DELETE", "/api/tokens", token, null);
+
+        tap(page(detail).findViewById(R.id.like));
+        idleUntil(() -> detail.getString(R.string.could_not_like_this_look).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Profile.getInstance().images.isEmpty());
+    }
+
+    @Test
+    public void likingALookOfMineKeepsItInTheFavouriteEvaluations() throws Exception {
+        String token = loggedIn(true);
+        int look = postLook(token);
+        StellaApplication.saveDoneTour(app);
+        StellaApplication.saveLastLocation(app, -30.03, -51.23);
+        AppRunner.follow(AppRunner.launch());
+        // My looks, opened as MyImagesActivity opens them.
+        DetailActivity detail = (DetailActivity) AppRunner.open(new Intent(app, DetailActivity.class)
+                .putParcelableArrayListExtra("evaluations", Profile.getInstance().evaluations));
+        settle();
+
+        tap(page(detail).findViewById(R.id.like));
+        idleUntil(() -> EvaluationPreferred.getInstance().evaluations.size() == 1);
+        assertEquals(look, EvaluationPreferred.getInstance().evaluations.get(0).id);
+        assertEquals(look, call("GET", "/api/preferred_evaluations", token, null).getAsJsonArray("evaluations")
+                .get(0).getAsJsonObject().get("id").getAsInt());
+        tap(page(detail).findViewById(R.id.like));
+        idleUntil(() -> EvaluationPreferred.getInstance().evaluations.isEmpty());
+        assertEquals(0, call("GET", "/api/preferred_evaluations", token, null).getAsJsonArray("evaluations").size());
+    }
+
+    /** Posts a look of the user's to the server, as My Look does, and returns its id. */
+    private int postLook(String token) throws Exception {
+        String boundary = "look";
+        StringBuilder body = new StringBuilder();
+        String[][] fields = {{"weather", "3"}, {"occasion_id", "2"}, {"composition", "camiseta,saia"}};
+        for (String[] field : fields) {
+            body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n"
+                    + field[1] + "\r\n");
+        }
+        body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"look.jpg\"\r\n"
+                + "Content-Type: image/jpeg\r\n\r\nfoto\r\n--" + boundary + "--\r\n");
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server + "/api/evaluations"))
+                .header("X-AUTH-TOKEN", token)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
+        String answer = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("evaluation").get("id").getAsInt();
     }
 
     private DetailActivity openDetailOfTips() {
@@ -139,6 +207,28 @@ public class DetailActivityTest extends StellaTestCase {
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    /**
+     * Shows two seconds of frames as a phone's display does, so that view animations run to
+     * their end and their listeners are called: Robolectric draws no frames.
+     */
+    private static void showFrames(Activity activity) {
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            animate(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void animate(View view) {
+        if (view.getAnimation() != null) {
+            view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                animate(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static RecyclerView list(Activity activity, int id) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,8 +21,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import br.stella.StellaTestCase;
@@ -31,7 +32,7 @@ import br.stella.request.EvaluationsRequest;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 
 public class EvaluationActivityTest extends StellaTestCase {
 
@@ -76,27 +77,36 @@ public class EvaluationActivityTest extends StellaTestCase {
         idleUntil(() -> !EvaluationPreferred.getInstance().evaluations.isEmpty());
         assertEquals(evaluation.id, EvaluationPreferred.getInstance().evaluations.get(0).id);
         assertEquals(evaluation.id, serverFavourites().get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(R.drawable.ic_liked, likeIcon(result));
 
         tap(result, R.id.like);
         idleUntil(() -> EvaluationPreferred.getInstance().evaluations.isEmpty());
         assertEquals(0, serverFavourites().size());
+        assertEquals(R.drawable.ic_like, likeIcon(result));
     }
 
     @Test
-    public void shareMenuOpensWithItsButtonsAndBackClosesItBeforeLeaving() throws IOException {
+    public void shareMenuSendsThePhotoByEmailAndBackClosesItBeforeLeaving() throws IOException {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, mail);
         EvaluationActivity result = openResult(5, 6, "regata,shorts");
         View menu = result.findViewById(R.id.content_share);
 
         tap(result, R.id.share);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            System.out.println("DEBUG " + i + " " + result.findViewById(R.id.share_facebook).getVisibility() + result.findViewById(R.id.share_instagram).getVisibility()+ result.findViewById(R.id.share_email).getVisibility() + " anim " + menu.getAnimation() + " " + (menu.getAnimation() == null ? "" : menu.getAnimation().hasEnded()));
-        }
+        View email = result.findViewById(R.id.share_email);
+        idleUntil(() -> email.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(View.VISIBLE, result.findViewById(R.id.share_email).getVisibility());
+        tap(email);
+        Intent[] chooser = new Intent[1];
+        idleUntil(() -> (chooser[0] = shadowOf(result).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri photo = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(photo.getPath()).length() > 0);
 
         result.onBackPressed();
         assertEquals(View.GONE, menu.getVisibility());
@@ -106,13 +116,17 @@ public class EvaluationActivityTest extends StellaTestCase {
     }
 
     @Test
-    public void facebookSharesTheLookPhotosLinkThroughTheSdk() throws IOException {
+    public void facebookSharesTheLinkOfTheLookPhotoThroughTheSdk() throws IOException {
+        // Android grants the manifest's internet permission when the app is installed.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         EvaluationActivity result = openResult(4, 7, "vestido");
         tap(result, R.id.share);
 
         tap(result, R.id.share_facebook);
         Intent facebook = shadowOf(result).getNextStartedActivityForResult().intent;
-        System.out.println("DEBUG " + facebook + " " + facebook.getExtras());
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        Bundle feed = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(server + evaluation.photo.url, feed.getBundle("params").getString("link"));
     }
 
     /** Posts a look as My Look does and opens the result as My Look opens it. */
@@ -135,8 +149,12 @@ public class EvaluationActivityTest extends StellaTestCase {
                 .putExtra("evaluation", evaluation).putExtra("uri_my_look", Uri.fromFile(photo)));
     }
 
-    private com.google.gson.JsonArray serverFavourites() {
+    private JsonArray serverFavourites() {
         return call("GET", "/api/preferred_evaluations", token, null).getAsJsonArray("evaluations");
+    }
+
+    private static int likeIcon(EvaluationActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.like)).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(EvaluationActivity activity, int id) {

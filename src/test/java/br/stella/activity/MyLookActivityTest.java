@@ -154,7 +154,7 @@ public class MyLookActivityTest extends StellaTestCase {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(myLook).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, myLook.findViewById(R.id.my_look_to_evaluation).getVisibility());
         assertTrue(shadowOf(shotCamera).isReleased());
 

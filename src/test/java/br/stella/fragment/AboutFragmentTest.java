@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -51,7 +52,7 @@ public class AboutFragmentTest extends StellaTestCase {
         Activity tour = AppRunner.open(tourIntent);
         tap(tour, R.id.tour_closed);
         shadowOf(main).receiveResult(tourIntent, shadowOf(tour).getResultCode(), shadowOf(tour).getResultIntent());
-        AppRunner.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof AboutFragment);
 
         tap(main, R.id.toolbar_home);

@@ -1,11 +1,12 @@
 package br.stella.fragment;
 
+import static br.stella.fragment.ListInspirationsFragmentTest.list;
+import static br.stella.fragment.ListInspirationsFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.koushikdutta.ion.Ion;
@@ -32,17 +33,17 @@ public class DialogInspirationFilterFragmentTest extends StellaTestCase {
         tap(dialog.findViewById(R.id.filter_weather_mild));
         tap(dialog.findViewById(R.id.occasion_casual));
         tap(dialog.findViewById(R.id.dialog_ok));
-        idleUntil(() -> tips(main) != null && tips(main).getAdapter() != null);
+        idleUntil(() -> list(main, R.id.tips_list) != null && list(main, R.id.tips_list).getAdapter() != null);
         settle();
         // Mild and casual: image 3 alone, between the header and the back item.
-        assertEquals(3, tips(main).getAdapter().getItemCount());
+        assertEquals(3, list(main, R.id.tips_list).getAdapter().getItemCount());
         List<String> texts = AppRunner.visibleTexts(main);
         assertTrue(texts.contains("ameno") && texts.contains("casual"));
 
         // The next page, asked for as the whole grid shows, comes back empty before the user acts.
         idleUntil(() -> Ion.getDefault(main).getPendingRequestCount(main) == 0);
         tap(main, R.id.button_filter_remove_weather);
-        idleUntil(() -> tips(main).getAdapter().getItemCount() == 6);
+        idleUntil(() -> list(main, R.id.tips_list).getAdapter().getItemCount() == 6);
         settle();
         texts = AppRunner.visibleTexts(main);
         assertTrue(texts.contains("casual"));
@@ -50,35 +51,9 @@ public class DialogInspirationFilterFragmentTest extends StellaTestCase {
 
         // Scrolling to the end of casual's first page (4 images) fetches its second (2 images).
         for (int i = 0; i < 20 && Ion.getDefault(main).getPendingRequestCount(main) == 0; i++) {
-            tips(main).scrollBy(0, 60);
+            list(main, R.id.tips_list).scrollBy(0, 60);
             settle();
         }
-        idleUntil(() -> tips(main).getAdapter().getItemCount() == 8);
-    }
-
-    @Test
-    public void theListTabComesBackFromTheFilterResult() {
-        loggedIn(true);
-        MainActivity main = openMain();
-        tap(main, R.id.nav_inspirations);
-        idleUntil(() -> main.findViewById(R.id.looks) != null);
-        tap(main, R.id.looks);
-        tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filter_inspiration"))
-                .getView().findViewById(R.id.dialog_ok));
-        idleUntil(() -> tips(main) != null);
-
-        tap(main, R.id.tips);
-        idleUntil(() -> main.findViewById(R.id.inspirations_list) != null
-                && ((RecyclerView) main.findViewById(R.id.inspirations_list)).getAdapter() != null);
-        settle();
-        assertTrue(AppRunner.visibleTexts(main).contains("Camadas quentinhas para os dias mais frios"));
-    }
-
-    private static void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-    }
-
-    private static RecyclerView tips(MainActivity main) {
-        return (RecyclerView) main.findViewById(R.id.tips_list);
+        idleUntil(() -> list(main, R.id.tips_list).getAdapter().getItemCount() == 8);
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import br.stella.StellaTestCase;
+import br.stella.activity.MainActivity;
 import br.stella.application.StellaApplication;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
@@ -44,6 +45,19 @@ public class HomeFragmentTest extends StellaTestCase {
         assertTrue(shownPhoto(main).contains("/photos/images/2.png"));
         runAnimationFor(main.findViewById(R.id.home_image), 10200);
         assertTrue(shownPhoto(main).contains("/photos/images/8.png"));
+    }
+
+    @Test
+    public void tappingTheImageOpensThatInspirationsTips() {
+        loggedIn(true);
+        MainActivity main = openMain();
+        TextView message = main.findViewById(R.id.home_message);
+        idleUntil(() -> message.getText().length() > 0);
+
+        tap(main, R.id.home_image);
+
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof InspirationsFragment);
+        idleUntil(() -> AppRunner.visibleTexts(main).contains(message.getText().toString()));
     }
 
     /**

@@ -2,12 +2,16 @@ package br.stella.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import br.stella.StellaTestCase;
 import br.stella.activity.MainActivity;
@@ -17,20 +21,20 @@ import br.stella.stub.AppRunner;
 public class ListInspirationsFragmentTest extends StellaTestCase {
 
     @Test
-    public void listPagesWhileScrollingSearchesAndOpensTips() {
+    public void theListPagesWhileScrollingSearchesAndOpensTheTips() {
         loggedIn(true);
         MainActivity main = openMain();
         tap(main, R.id.nav_inspirations);
-        idleUntil(() -> list(main) != null && list(main).getAdapter() != null);
-        assertEquals(4, list(main).getAdapter().getItemCount());
+        idleUntil(() -> list(main, R.id.inspirations_list) != null && list(main, R.id.inspirations_list).getAdapter() != null);
+        assertEquals(4, list(main, R.id.inspirations_list).getAdapter().getItemCount());
 
-        // The user scrolls down; near the end of the first page the next one is fetched.
+        // Scrolling down the first page (4 of 6) fetches the next one on the way.
         View loading = main.findViewById(R.id.inspirations_load_container);
         for (int i = 0; i < 20 && loading.getVisibility() != View.VISIBLE; i++) {
-            list(main).scrollBy(0, 40);
+            list(main, R.id.inspirations_list).scrollBy(0, 40);
             settle();
         }
-        idleUntil(() -> list(main).getAdapter().getItemCount() == 6);
+        idleUntil(() -> list(main, R.id.inspirations_list).getAdapter().getItemCount() == 6);
 
         EditText search = main.findViewById(R.id.search_text_inspirations);
         search.setText("nada disso");
@@ -38,21 +42,20 @@ public class ListInspirationsFragmentTest extends StellaTestCase {
         assertTrue(AppRunner.visibleTexts(main).contains(main.getString(R.string.insp_not_found)));
 
         search.setText("vestido");
-        idleUntil(() -> list(main).getAdapter() != null);
+        idleUntil(() -> list(main, R.id.inspirations_list).getAdapter() != null);
         settle();
-        assertEquals(1, list(main).getAdapter().getItemCount());
-        tap(list(main).getChildAt(0));
-        idleUntil(() -> main.findViewById(R.id.tips_list) != null
-                && ((RecyclerView) main.findViewById(R.id.tips_list)).getAdapter() != null);
+        assertEquals(1, list(main, R.id.inspirations_list).getAdapter().getItemCount());
+        tap(list(main, R.id.inspirations_list).findViewHolderForAdapterPosition(0).itemView);
+        idleUntil(() -> list(main, R.id.tips_list) != null && list(main, R.id.tips_list).getAdapter() != null);
         settle();
-        System.out.println(AppRunner.visibleTexts(main));
+        assertTrue(AppRunner.visibleTexts(main).contains("Vestido leve para o calor"));
     }
 
-    private static void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static RecyclerView list(MainActivity main) {
-        return (RecyclerView) main.findViewById(R.id.inspirations_list);
+    static RecyclerView list(MainActivity main, int id) {
+        return (RecyclerView) main.findViewById(id);
     }
 }

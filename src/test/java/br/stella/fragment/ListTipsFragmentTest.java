@@ -1,15 +1,17 @@
 package br.stella.fragment;
 
+import static br.stella.fragment.ListInspirationsFragmentTest.list;
+import static br.stella.fragment.ListInspirationsFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import br.stella.StellaTestCase;
 import br.stella.activity.DetailActivity;
@@ -22,7 +24,7 @@ import br.stella.stub.AppRunner;
 public class ListTipsFragmentTest extends StellaTestCase {
 
     @Test
-    public void tipsShowTheImagesAndTextAnImageOpensTheDetailAndBackReturnsToTheList() {
+    public void tipsShowImagesAndTextAnImageOpensTheDetailAndBackReturnsToTheList() {
         loggedIn(true);
         MainActivity main = openMain();
         tap(main, R.id.nav_inspirations);
@@ -31,20 +33,20 @@ public class ListTipsFragmentTest extends StellaTestCase {
         tap(list(main, R.id.inspirations_list).findViewHolderForAdapterPosition(0).itemView);
         idleUntil(() -> list(main, R.id.tips_list) != null && list(main, R.id.tips_list).getAdapter() != null);
         settle();
+        // Inspiration 1: its main photo, its text, image 7, the back item.
         RecyclerView tips = list(main, R.id.tips_list);
-        System.out.println(AppRunner.visibleTexts(main) + " " + tips.getAdapter().getItemCount() + " " + tips.getChildCount());
+        assertEquals(4, tips.getAdapter().getItemCount());
+        List<String> texts = AppRunner.visibleTexts(main);
+        assertTrue(texts.contains("Camadas quentinhas para os dias mais frios"));
 
         tap(tips.findViewHolderForAdapterPosition(2).itemView);
         Intent detail = AppRunner.nextStarted(main);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         ArrayList<Image> images = detail.getParcelableArrayListExtra("images");
-        System.out.println(detail.getIntExtra("position_detail", -1) + " " + images.get(0).id + " " + images.get(1).id);
+        assertEquals(7, images.get(detail.getIntExtra("position_detail", -1)).id);
 
-        tips.scrollToPosition(tips.getAdapter().getItemCount() - 1);
-        settle();
-        tap(tips.findViewHolderForAdapterPosition(tips.getAdapter().getItemCount() - 1).itemView);
+        tapBack(tips);
         idleUntil(() -> list(main, R.id.inspirations_list) != null);
-        System.out.println(AppRunner.visibleTexts(main));
     }
 
     @Test
@@ -57,20 +59,16 @@ public class ListTipsFragmentTest extends StellaTestCase {
         tap(main, R.id.home_image);
         idleUntil(() -> list(main, R.id.tips_list) != null && list(main, R.id.tips_list).getAdapter() != null);
         settle();
-        RecyclerView tips = list(main, R.id.tips_list);
-        System.out.println(AppRunner.visibleTexts(main));
-        tips.scrollToPosition(tips.getAdapter().getItemCount() - 1);
+
+        tapBack(list(main, R.id.tips_list));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof HomeFragment);
+    }
+
+    /** Scrolls to the end of the grid and taps its back item. */
+    private void tapBack(RecyclerView tips) {
+        int last = tips.getAdapter().getItemCount() - 1;
+        tips.scrollToPosition(last);
         settle();
-        tap(tips.findViewHolderForAdapterPosition(tips.getAdapter().getItemCount() - 1).itemView);
-        System.out.println(main.getSupportFragmentManager().findFragmentById(R.id.main));
-        System.out.println(AppRunner.visibleTexts(main));
-    }
-
-    private static void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-    }
-
-    private static RecyclerView list(MainActivity main, int id) {
-        return (RecyclerView) main.findViewById(id);
+        tap(tips.findViewHolderForAdapterPosition(last).itemView);
     }
 }
