@@ -216,7 +216,7 @@ public class DetailActivityTest extends StellaTestCase {
     private static void showFrames(Activity activity) {
         for (int frame = 0; frame < 40; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            animate(activity.getWindow().getDecorView());
+            //animate(activity.getWindow().getDecorView());
         }
     }
 
