@@ -14,13 +14,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 
 import com.facebook.FacebookActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,16 +24,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import br.stella.StellaTestCase;
 import br.stella.application.StellaApplication;
+import br.stella.model.Evaluation;
+import br.stella.model.EvaluationError;
 import br.stella.model.EvaluationPreferred;
 import br.stella.model.Profile;
+import br.stella.model.SimilarImage;
+import br.stella.request.EvaluationsRequest;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
 
@@ -61,10 +58,8 @@ public class DetailActivityTest extends StellaTestCase {
         assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertEquals(0, call("GET", "/api/profiles", token, null).getAsJsonArray("images").size());
 
-        tap(page.findViewById(R.id.tip_share));
-        showFrames(detail);
+        openSharePanel(page);
         assertEquals(View.GONE, page.findViewById(R.id.detail_options).getVisibility());
-        assertTrue(page.findViewById(R.id.share_email).isShown());
         install("com.example.mail", "com.example.mail.Compose");
         tap(page.findViewById(R.id.share_email));
         Intent shared = sharedIntent(detail);
@@ -84,8 +79,7 @@ public class DetailActivityTest extends StellaTestCase {
         loggedIn(true);
         DetailActivity detail = openDetailOfTips();
         View page = page(detail);
-        tap(page.findViewById(R.id.tip_share));
-        showFrames(detail);
+        openSharePanel(page);
 
         tap(page.findViewById(R.id.share_twitter));
         assertEquals(detail.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
@@ -103,8 +97,7 @@ public class DetailActivityTest extends StellaTestCase {
         loggedIn(true);
         DetailActivity detail = openDetailOfTips();
         View page = page(detail);
-        tap(page.findViewById(R.id.tip_share));
-        showFrames(detail);
+        openSharePanel(page);
 
         tap(page.findViewById(R.id.share_facebook));
         Intent dialog = AppRunner.nextStarted(detail);
@@ -129,7 +122,7 @@ public class DetailActivityTest extends StellaTestCase {
     @Test
     public void likingALookOfMineKeepsItInTheFavouriteEvaluations() throws Exception {
         String token = loggedIn(true);
-        int look = postLook(token);
+        int look = postLook(token).id;
         StellaApplication.saveDoneTour(app);
         StellaApplication.saveLastLocation(app, -30.03, -51.23);
         AppRunner.follow(AppRunner.launch());
@@ -148,23 +141,38 @@ public class DetailActivityTest extends StellaTestCase {
         assertEquals(0, call("GET", "/api/preferred_evaluations", token, null).getAsJsonArray("evaluations").size());
     }
 
-    /** Posts a look of the user's to the server, as My Look does, and returns its id. */
-    private int postLook(String token) throws Exception {
-        String boundary = "look";
-        StringBuilder body = new StringBuilder();
-        String[][] fields = {{"weather", "3"}, {"occasion_id", "2"}, {"composition", "camiseta,saia"}};
-        for (String[] field : fields) {
-            body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n"
-                    + field[1] + "\r\n");
-        }
-        body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"look.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\nfoto\r\n--" + boundary + "--\r\n");
-        HttpRequest request = HttpRequest.newBuilder(URI.create(server + "/api/evaluations"))
-                .header("X-AUTH-TOKEN", token)
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-        String answer = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-        return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("evaluation").get("id").getAsInt();
+    @Test
+    public void likingASimilarLookKeepsItInTheFavouriteImages() throws Exception {
+        String token = loggedIn(true);
+        ArrayList<SimilarImage> similar = postLook(token).similarImages;
+        // The similar looks of the result, opened as EvaluationActivity opens them.
+        DetailActivity detail = (DetailActivity) AppRunner.open(new Intent(app, DetailActivity.class)
+                .putParcelableArrayListExtra("similar_images", similar));
+        settle();
+
+        tap(page(detail).findViewById(R.id.like));
+        idleUntil(() -> Profile.getInstance().images.size() == 1);
+        assertEquals(similar.get(0).id, Profile.getInstance().images.get(0).id);
+        assertEquals(similar.get(0).id, call("GET", "/api/profiles", token, null).getAsJsonArray("images")
+                .get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    /** Posts a look (mild, casual) as My Look does and returns the server's evaluation. */
+    private Evaluation postLook(String token) throws Exception {
+        Evaluation[] posted = new Evaluation[1];
+        new EvaluationsRequest(app, new EvaluationsRequest.OnEvaluationPost() {
+            @Override
+            public void onResultEvaluationPost(Evaluation evaluation) {
+                posted[0] = evaluation;
+            }
+
+            @Override
+            public void onResultEvaluationErrorPost(EvaluationError error) {
+                throw new AssertionError(error.message);
+            }
+        }).postImageEvaluations(token, File.createTempFile("look", ".jpg"), 3, 2, "camiseta,saia");
+        idleUntil(() -> posted[0] != null);
+        return posted[0];
     }
 
     private DetailActivity openDetailOfTips() {
@@ -209,26 +217,10 @@ public class DetailActivityTest extends StellaTestCase {
         throw new AssertionError("no page shown");
     }
 
-    /**
-     * Shows two seconds of frames as a phone's display does, so that view animations run to
-     * their end and their listeners are called: Robolectric draws no frames.
-     */
-    private static void showFrames(Activity activity) {
-        for (int frame = 0; frame < 40; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            //animate(activity.getWindow().getDecorView());
-        }
-    }
-
-    private static void animate(View view) {
-        if (view.getAnimation() != null) {
-            view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                animate(((ViewGroup) view).getChildAt(i));
-            }
-        }
+    /** Opens the share panel and waits for its buttons to slide in. */
+    private void openSharePanel(View page) {
+        tap(page.findViewById(R.id.tip_share));
+        idleUntil(() -> page.findViewById(R.id.share_email).isShown());
     }
 
     private static RecyclerView list(Activity activity, int id) {
@@ -236,6 +228,6 @@ public class DetailActivityTest extends StellaTestCase {
     }
 
     private static void settle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
