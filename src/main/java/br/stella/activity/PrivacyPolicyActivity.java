@@ -1,49 +1,14 @@
 package br.stella.activity;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.TextView;
-
 import br.stella.stella.R;
 import br.stella.util.TrackerScreenNameEnum;
 
 /**
  * Shows the privacy policy text, opened from the about screen.
- * The toolbar's up arrow, like back, returns there.
  */
-public class PrivacyPolicyActivity extends BaseActivity {
+public class PrivacyPolicyActivity extends PolicyActivity {
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_policy);
-
-        super.sendScreenAnalytics(TrackerScreenNameEnum.PRIVACY_POLICY.getName());
-
-        bindView();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    private void bindView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.policy_toolbar);
-        toolbar.setTitle(R.string.main_privacy_policy);
-        setSupportActionBar(toolbar);
-
-        // getSupportActionBar is only non-null after setSupportActionBar.
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
-
-        TextView textView = (TextView) findViewById(R.id.policy_text);
-        textView.setText(R.string.main_privacy_policy_text);
+    public PrivacyPolicyActivity() {
+        super(TrackerScreenNameEnum.PRIVACY_POLICY, R.string.main_privacy_policy, R.string.main_privacy_policy_text);
     }
 }
