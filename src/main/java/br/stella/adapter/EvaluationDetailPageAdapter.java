@@ -57,7 +57,7 @@ public class EvaluationDetailPageAdapter extends PagerAdapter {
         // already created.
         ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, 2, tracker);
 
-        // photo.url is appended to the fixed host, so it must be a path.
+        // photo.url is appended to the photo host, so it must be a path.
         Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.url);
         viewDetail.simpleDraweeView.setImageURI(uri);
         // Only favorited items change the icon; the rest keep the layout default.

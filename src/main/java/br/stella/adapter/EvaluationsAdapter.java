@@ -49,7 +49,7 @@ public class EvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         Uri uri;
         // A thumb URL containing "https" anywhere is used as is. Anything else is treated as a
-        // path on the fixed host. For example, "/t/1.jpg" becomes host + "/t/1.jpg".
+        // path on the photo host. For example, "/t/1.jpg" becomes host + "/t/1.jpg".
         if (evaluations.get(position).photo.thumb.url.contains("https")) {
             uri = Uri.parse(evaluations.get(position).photo.thumb.url);
         } else {

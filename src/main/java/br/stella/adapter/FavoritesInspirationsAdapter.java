@@ -48,7 +48,7 @@ public class FavoritesInspirationsAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // The thumb URL is always treated as a path and prefixed with the fixed host, with no
+        // The thumb URL is always treated as a path and prefixed with the photo host, with no
         // https check.
         Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position).photo.thumb.url);
         

@@ -43,7 +43,7 @@ public class SimilarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(final  RecyclerView.ViewHolder holder, int position) {
-        // The URL is always treated as a path and prefixed with the fixed host, with no https
+        // The URL is always treated as a path and prefixed with the photo host, with no https
         // check.
         Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
 

@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initAnimationMain() {
         nextImageExhibition = 0;
-        // Image paths are relative and are appended to the fixed API host. The first image is
+        // Image paths are relative and are appended to the photo host. The first image is
         // shown at once, before the first zoom runs.
         Uri uri = Uri.parse(TextUtils.concat(br.stella.request.EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
         simpleDraweeViewHome.setImageURI(uri);

@@ -436,7 +436,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         changeStateCharacteristics();
 
         // The avatar is only loaded when the photo has a non-empty relative path, which is
-        // appended to a fixed base. profile.photo itself is expected to be non-null.
+        // appended to the photo host. profile.photo itself is expected to be non-null.
         if (!TextUtils.isEmpty(profile.photo.url)) {
             Uri uriAvatar = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + profile.photo.url);
             setImageAvatar(uriAvatar);
