@@ -186,10 +186,17 @@ public class StubServer implements HttpHandler {
         }
     }
 
+    /** While set, every call is answered 503, as by a server that is down. */
+    public static volatile boolean unavailable;
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
+            if (unavailable) {
+                send(exchange, 503, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

@@ -21,6 +21,7 @@ import br.stella.activity.MainActivity;
 import br.stella.application.StellaApplication;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
+import br.stella.stub.StubServer;
 import br.stella.util.MappingIconTemperatureEnum;
 
 public class HomeFragmentTest extends StellaTestCase {
@@ -58,6 +59,19 @@ public class HomeFragmentTest extends StellaTestCase {
 
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof InspirationsFragment);
         idleUntil(() -> AppRunner.visibleTexts(main).contains(message.getText().toString()));
+    }
+
+    @Test
+    public void withNoInspirationFromTheServerTheErrorAlertShows() {
+        StubServer.unavailable = true;
+        try {
+            MainActivity main = openMain();
+
+            idleUntil(() -> main.getSupportFragmentManager()
+                    .findFragmentByTag("alert_error_find_inspirations") != null);
+        } finally {
+            StubServer.unavailable = false;
+        }
     }
 
     /**
