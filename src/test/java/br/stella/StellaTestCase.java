@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -22,8 +24,11 @@ import java.util.UUID;
 
 import br.stella.activity.MainActivity;
 import br.stella.application.StellaApplication;
+import br.stella.model.Evaluation;
+import br.stella.model.EvaluationError;
 import br.stella.model.EvaluationPreferred;
 import br.stella.model.Profile;
+import br.stella.request.EvaluationsRequest;
 import br.stella.stub.AppRunner;
 
 import com.google.gson.JsonObject;
@@ -80,6 +85,28 @@ public abstract class StellaTestCase {
         String token = token(register(withCharacteristics));
         StellaApplication.setAuthorizationToken(app, token);
         return token;
+    }
+
+    /** Posts a look with the app's own request, as My Look does, and returns its evaluation. */
+    protected Evaluation postLook(String token, int weather, int occasion, String clothes) {
+        Evaluation[] posted = new Evaluation[1];
+        try {
+            new EvaluationsRequest(app, new EvaluationsRequest.OnEvaluationPost() {
+                @Override
+                public void onResultEvaluationPost(Evaluation evaluation) {
+                    posted[0] = evaluation;
+                }
+
+                @Override
+                public void onResultEvaluationErrorPost(EvaluationError error) {
+                    throw new AssertionError(error.message);
+                }
+            }).postImageEvaluations(token, File.createTempFile("look", ".jpg"), weather, occasion, clothes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        idleUntil(() -> posted[0] != null);
+        return posted[0];
     }
 
     /** Calls the server's API as the app does and returns the JSON answer. */

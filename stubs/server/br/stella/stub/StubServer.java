@@ -23,7 +23,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -175,12 +174,9 @@ public class StubServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** catalogue.json from the class path beside this class, else from its source folder. */
+    /** catalogue.json from the class path beside this class. */
     private static Catalogue loadCatalogue() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("catalogue.json");
-        if (in == null) {
-            in = new FileInputStream(new File("stubs/server/br/stella/stub/catalogue.json"));
-        }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, Catalogue.class);
         }

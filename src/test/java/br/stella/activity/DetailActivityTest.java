@@ -29,12 +29,9 @@ import java.util.ArrayList;
 
 import br.stella.StellaTestCase;
 import br.stella.application.StellaApplication;
-import br.stella.model.Evaluation;
-import br.stella.model.EvaluationError;
 import br.stella.model.EvaluationPreferred;
 import br.stella.model.Profile;
 import br.stella.model.SimilarImage;
-import br.stella.request.EvaluationsRequest;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
 
@@ -122,7 +119,7 @@ public class DetailActivityTest extends StellaTestCase {
     @Test
     public void likingALookOfMineKeepsItInTheFavouriteEvaluations() throws Exception {
         String token = loggedIn(true);
-        int look = postLook(token).id;
+        int look = postLook(token, 3, 2, "camiseta,saia").id;
         StellaApplication.saveDoneTour(app);
         StellaApplication.saveLastLocation(app, -30.03, -51.23);
         AppRunner.follow(AppRunner.launch());
@@ -144,7 +141,7 @@ public class DetailActivityTest extends StellaTestCase {
     @Test
     public void likingASimilarLookKeepsItInTheFavouriteImages() throws Exception {
         String token = loggedIn(true);
-        ArrayList<SimilarImage> similar = postLook(token).similarImages;
+        ArrayList<SimilarImage> similar = postLook(token, 3, 2, "camiseta,saia").similarImages;
         // The similar looks of the result, opened as EvaluationActivity opens them.
         DetailActivity detail = (DetailActivity) AppRunner.open(new Intent(app, DetailActivity.class)
                 .putParcelableArrayListExtra("similar_images", similar));
@@ -155,24 +152,6 @@ public class DetailActivityTest extends StellaTestCase {
         assertEquals(similar.get(0).id, Profile.getInstance().images.get(0).id);
         assertEquals(similar.get(0).id, call("GET", "/api/profiles", token, null).getAsJsonArray("images")
                 .get(0).getAsJsonObject().get("id").getAsInt());
-    }
-
-    /** Posts a look (mild, casual) as My Look does and returns the server's evaluation. */
-    private Evaluation postLook(String token) throws Exception {
-        Evaluation[] posted = new Evaluation[1];
-        new EvaluationsRequest(app, new EvaluationsRequest.OnEvaluationPost() {
-            @Override
-            public void onResultEvaluationPost(Evaluation evaluation) {
-                posted[0] = evaluation;
-            }
-
-            @Override
-            public void onResultEvaluationErrorPost(EvaluationError error) {
-                throw new AssertionError(error.message);
-            }
-        }).postImageEvaluations(token, File.createTempFile("look", ".jpg"), 3, 2, "camiseta,saia");
-        idleUntil(() -> posted[0] != null);
-        return posted[0];
     }
 
     private DetailActivity openDetailOfTips() {

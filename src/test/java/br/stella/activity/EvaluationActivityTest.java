@@ -25,10 +25,8 @@ import java.util.List;
 
 import br.stella.StellaTestCase;
 import br.stella.model.Evaluation;
-import br.stella.model.EvaluationError;
 import br.stella.model.EvaluationPreferred;
 import br.stella.model.SimilarImage;
-import br.stella.request.EvaluationsRequest;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
 
@@ -132,19 +130,8 @@ public class EvaluationActivityTest extends StellaTestCase {
     /** Posts a look as My Look does and opens the result as My Look opens it. */
     private EvaluationActivity openResult(int weather, int occasion, String clothes) throws IOException {
         token = loggedIn(true);
+        evaluation = postLook(token, weather, occasion, clothes);
         File photo = File.createTempFile("look", ".jpg");
-        new EvaluationsRequest(app, new EvaluationsRequest.OnEvaluationPost() {
-            @Override
-            public void onResultEvaluationPost(Evaluation posted) {
-                evaluation = posted;
-            }
-
-            @Override
-            public void onResultEvaluationErrorPost(EvaluationError error) {
-                throw new AssertionError(error.message);
-            }
-        }).postImageEvaluations(token, photo, weather, occasion, clothes);
-        idleUntil(() -> evaluation != null);
         return (EvaluationActivity) AppRunner.open(new Intent(app, EvaluationActivity.class)
                 .putExtra("evaluation", evaluation).putExtra("uri_my_look", Uri.fromFile(photo)));
     }

@@ -24,7 +24,7 @@ public class MyImagesActivityTest extends ProfileTestCase {
         for (int i = 1; i <= 5; i++) {
             call("PATCH", "/api/images/" + i, token, null);
             if (i <= 3) {
-                call("PATCH", "/api/evaluations/" + postLook(token), token, null);
+                call("PATCH", "/api/evaluations/" + postLook(token, 3, 2, "calca,camiseta").id, token, null);
             }
         }
         MainActivity main = openProfile();
@@ -47,8 +47,8 @@ public class MyImagesActivityTest extends ProfileTestCase {
     @Test
     public void myLooksOpenTheTappedLook() {
         String token = loggedIn(true);
-        int first = postLook(token);
-        postLook(token);
+        int first = postLook(token, 3, 2, "calca,camiseta").id;
+        postLook(token, 3, 2, "calca,camiseta");
         MainActivity main = openProfile();
         tap(main, R.id.see_all_my_looks);
         Activity looks = AppRunner.follow(main);

@@ -47,7 +47,7 @@ public class ProfileFragmentTest extends ProfileTestCase {
     public void showsTheFirstFourFavouritesAndLooksAndLinksToAll() {
         String token = loggedIn(true);
         for (int i = 1; i <= 5; i++) {
-            int look = postLook(token);
+            int look = postLook(token, 3, 2, "calca,camiseta").id;
             call("PATCH", "/api/images/" + i, token, null);
             if (i <= 2) {
                 call("PATCH", "/api/evaluations/" + look, token, null);
@@ -57,7 +57,9 @@ public class ProfileFragmentTest extends ProfileTestCase {
         RecyclerView favourites = main.findViewById(R.id.profile_list_favorites);
         RecyclerView looks = main.findViewById(R.id.profile_list_my_looks);
 
-        assertEquals("Ana", ((CollapsingToolbarLayout) main.findViewById(R.id.collapsing_toolbar)).getTitle());
+        // The collapsing toolbar takes the toolbar's title at its next layout.
+        CollapsingToolbarLayout title = main.findViewById(R.id.collapsing_toolbar);
+        idleUntil(() -> "Ana".equals(String.valueOf(title.getTitle())));
         assertEquals("100% concluído", text(main, R.id.profile_characteristics_completed));
         assertEquals(View.VISIBLE, main.findViewById(R.id.check_characteristics_style).getVisibility());
         assertEquals(2, favourites.getAdapter().getItemCount());

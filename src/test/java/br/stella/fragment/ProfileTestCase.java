@@ -6,17 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-
 import br.stella.StellaTestCase;
 import br.stella.activity.MainActivity;
 import br.stella.stella.R;
-
-import com.google.gson.JsonParser;
 
 /** What the profile's tests share: the profile opened from the menu, its dialogs, looks on the server. */
 public abstract class ProfileTestCase extends StellaTestCase {
@@ -48,29 +40,5 @@ public abstract class ProfileTestCase extends StellaTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Posts a look to be evaluated, as My Look does, and returns its id. */
-    protected int postLook(String token) {
-        String boundary = "look";
-        StringBuilder body = new StringBuilder();
-        String[][] parts = {{"weather", "3"}, {"occasion_id", "2"}, {"composition", "calca,camiseta"}};
-        for (String[] part : parts) {
-            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
-                    .append(part[0]).append("\"\r\n\r\n").append(part[1]).append("\r\n");
-        }
-        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"photo\"; ")
-                .append("filename=\"look.jpg\"\r\nContent-Type: image/jpeg\r\n\r\nlook\r\n--")
-                .append(boundary).append("--\r\n");
-        try {
-            HttpRequest request = HttpRequest.newBuilder(URI.create(server + "/api/evaluations"))
-                    .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                    .header("X-AUTH-TOKEN", token)
-                    .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build();
-            String answer = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-            return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("evaluation").get("id").getAsInt();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
