@@ -188,6 +188,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError() {
                         showNoticeDialog("alert_error_avatar", getString(R.string.ops), getString(R.string.error_cropping_image));
+                        hideLoad();
                     }
                 },
                 new SaveCallback() {
@@ -203,6 +204,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError() {
                         showNoticeDialog("alert_error_avatar", getString(R.string.ops), getString(R.string.error_saving_image));
+                        hideLoad();
                     }
                 }
         );

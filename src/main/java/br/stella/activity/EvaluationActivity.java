@@ -86,6 +86,7 @@ public class EvaluationActivity extends BaseActivity implements
     private ImageButton shareFacebook, shareInstagram, shareTwitter, shareEmail;
     private Window window;
     private ShareDialog shareDialog;
+    private CallbackManager callbackManager;
 
 
     @Override
@@ -94,6 +95,14 @@ public class EvaluationActivity extends BaseActivity implements
         setContentView(R.layout.app_bar_evaluation);
         initialize();
         initializeFacebook();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int responseCode, Intent data) {
+        super.onActivityResult(requestCode, responseCode, data);
+
+        // Forwarded so the Facebook share dialog's callback receives its result.
+        callbackManager.onActivityResult(requestCode, responseCode, data);
     }
 
     /**
@@ -500,7 +509,7 @@ public class EvaluationActivity extends BaseActivity implements
      */
     private void initializeFacebook() {
         FacebookSdk.sdkInitialize(getApplicationContext());
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
 
         shareDialog.registerCallback(callbackManager,

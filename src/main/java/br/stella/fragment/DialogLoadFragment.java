@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,15 @@ public class DialogLoadFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+    }
+
+    /**
+     * Added at once, so that a hideLoad() right after showLoad(), as on a mistake the screen
+     * checks before sending, takes it away.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        showNow(manager, tag);
     }
 
     @NonNull

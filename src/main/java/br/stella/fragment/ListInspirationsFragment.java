@@ -96,9 +96,8 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
         relativeLayout.setVisibility(View.VISIBLE);
 
         String parameter = String.valueOf(charSequence);
-        // The text is trimmed and inner spaces become %20, so " red dress " becomes "red%20dress".
-        // Only plain spaces are replaced.
-        parameter = parameter.trim().replace(" ", "%20");
+        // The text is trimmed, so " red dress " becomes "red dress"; the request encodes it.
+        parameter = parameter.trim();
 
         // Every keystroke restarts from page 0, so the result replaces the list instead of
         // extending it.
@@ -150,7 +149,7 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
                 textViewMessageNotFoundFilter.setVisibility(View.VISIBLE);
             }
 
-            // The label is the encoded text, so it contains %20 rather than spaces.
+            // The label is the trimmed text as typed.
             if (!TextUtils.isEmpty(search)) {
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Filtro dicas")

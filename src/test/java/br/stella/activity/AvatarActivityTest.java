@@ -1,6 +1,7 @@
 package br.stella.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,7 @@ public class AvatarActivityTest extends ProfileTestCase {
         Intent started = AppRunner.nextStarted(main);
         AvatarActivity avatar = (AvatarActivity) AppRunner.open(started);
 
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
-        answer(avatar, R.id.avatar_library, new Intent().setData(Uri.fromFile(picture)));
+        pickFromTheGallery(avatar);
         tap(avatar, R.id.avatar_select);
         idleUntil(avatar::isFinishing);
         shadowOf(main).receiveResult(started, shadowOf(avatar).getResultCode(), shadowOf(avatar).getResultIntent());
@@ -72,9 +71,7 @@ public class AvatarActivityTest extends ProfileTestCase {
     public void aFailedUploadShowsTheAlert() throws Exception {
         String token = loggedIn(true);
         AvatarActivity avatar = (AvatarActivity) AppRunner.open(new Intent(app, AvatarActivity.class));
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
-        answer(avatar, R.id.avatar_library, new Intent().setData(Uri.fromFile(picture)));
+        pickFromTheGallery(avatar);
         call("DELETE", "/api/tokens", token, null);
 
         tap(avatar, R.id.avatar_select);
@@ -85,16 +82,26 @@ public class AvatarActivityTest extends ProfileTestCase {
     }
 
     @Test
-    public void nothingToCropShowsTheAlert() {
+    public void nothingToCropShowsTheAlertAndAPictureThenGoesThrough() throws Exception {
         loggedIn(true);
         AvatarActivity avatar = (AvatarActivity) AppRunner.open(new Intent(app, AvatarActivity.class));
 
         tap(avatar, R.id.avatar_select);
 
         assertEquals(avatar.getString(R.string.error_cropping_image), alert(avatar));
+        assertNull(avatar.getSupportFragmentManager().findFragmentByTag("dialog_load"));
+        pickFromTheGallery(avatar);
+        tap(avatar, R.id.avatar_select);
+        idleUntil(avatar::isFinishing);
     }
 
     private Intent lastAsked;
+
+    private void pickFromTheGallery(AvatarActivity avatar) throws Exception {
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        answer(avatar, R.id.avatar_library, new Intent().setData(Uri.fromFile(picture)));
+    }
 
     /** Taps the button (0: none) and answers the picture request it makes with the data. */
     private void answer(AvatarActivity avatar, int button, Intent data) {

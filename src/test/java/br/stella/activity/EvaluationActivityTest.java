@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +34,7 @@ import br.stella.model.SimilarImage;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
 
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonArray;
 
 public class EvaluationActivityTest extends StellaTestCase {
@@ -114,7 +119,7 @@ public class EvaluationActivityTest extends StellaTestCase {
     }
 
     @Test
-    public void facebookSharesTheLinkOfTheLookPhotoThroughTheSdk() throws IOException {
+    public void facebookSharesTheLinkOfTheLookPhotoThroughTheSdkAndTellsWhenNotShared() throws IOException {
         // Android grants the manifest's internet permission when the app is installed.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         EvaluationActivity result = openResult(4, 7, "vestido");
@@ -125,6 +130,12 @@ public class EvaluationActivityTest extends StellaTestCase {
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         Bundle feed = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
         assertEquals(server + evaluation.photo.url, feed.getBundle("params").getString("link"));
+        // The user closes the SDK's feed dialog without sharing, which the app tells.
+        FacebookActivity feedDialog = Robolectric.buildActivity(FacebookActivity.class, facebook).setup().get();
+        ((DialogFragment) feedDialog.getSupportFragmentManager().getFragments().get(0)).getDialog().cancel();
+        ShadowActivity dialog = shadowOf(feedDialog);
+        shadowOf(result).receiveResult(facebook, dialog.getResultCode(), dialog.getResultIntent());
+        assertEquals(result.getString(R.string.not_share_facebook), ShadowToast.getTextOfLatestToast());
     }
 
     /** Posts a look as My Look does and opens the result as My Look opens it. */

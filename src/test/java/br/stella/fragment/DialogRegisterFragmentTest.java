@@ -34,7 +34,7 @@ public class DialogRegisterFragmentTest extends StellaTestCase {
     }
 
     @Test
-    public void eachRuleStopsWithItsToastBeforeAnythingIsSent() {
+    public void eachRuleStopsWithItsToastBeforeAnythingIsSentAndTheFormStaysUsable() {
         MainActivity main = openMain();
         Fragment register = openRegister(main);
 
@@ -45,6 +45,10 @@ public class DialogRegisterFragmentTest extends StellaTestCase {
         assertToast(register, R.string.password_do_not_match, "Bia", "bia@stella.test", "segredo1", "segredo2");
         assertTrue(register.isAdded());
         assertNull(StellaApplication.getAuthorizationToken(app));
+
+        fill(register, "Bia", "carla@stella.test", "segredo1", "segredo1");
+        tap(register.getView().findViewById(R.id.dialog_ok));
+        idleUntil(() -> StellaApplication.getAuthorizationToken(app) != null && !register.isAdded());
     }
 
     @Test
@@ -75,6 +79,8 @@ public class DialogRegisterFragmentTest extends StellaTestCase {
         fill(register, fields);
         tap(register.getView().findViewById(R.id.dialog_ok));
         assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
+        // The loader shown before the check is gone, so the form can be corrected.
+        assertNull(register.getActivity().getSupportFragmentManager().findFragmentByTag("dialog_load"));
     }
 
     private static void fill(Fragment register, String... fields) {

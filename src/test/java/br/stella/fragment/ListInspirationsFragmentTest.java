@@ -37,6 +37,10 @@ public class ListInspirationsFragmentTest extends StellaTestCase {
         idleUntil(() -> list(main, R.id.inspirations_list).getAdapter().getItemCount() == 6);
 
         EditText search = main.findViewById(R.id.search_text_inspirations);
+        search.setText(" sol forte ");
+        idleUntil(() -> list(main, R.id.inspirations_list).getAdapter() != null
+                && list(main, R.id.inspirations_list).getAdapter().getItemCount() == 1);
+
         search.setText("nada disso");
         idleUntil(() -> main.findViewById(R.id.inspirations_message_empty).isShown());
         assertTrue(AppRunner.visibleTexts(main).contains(main.getString(R.string.insp_not_found)));

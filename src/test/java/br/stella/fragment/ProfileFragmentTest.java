@@ -1,6 +1,7 @@
 package br.stella.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import br.stella.activity.MainActivity;
 import br.stella.activity.MyImagesActivity;
@@ -32,6 +34,11 @@ public class ProfileFragmentTest extends ProfileTestCase {
         assertEquals(email, ((EditText) edit.getView().findViewById(R.id.register_email)).getText().toString());
         name.setText("Beatriz");
         ((EditText) edit.getView().findViewById(R.id.register_password)).setText("segredo2");
+        ((EditText) edit.getView().findViewById(R.id.register_confirm_password)).setText("segredo3");
+        tap(edit.getView().findViewById(R.id.dialog_ok));
+        assertEquals(main.getString(R.string.password_do_not_match), ShadowToast.getTextOfLatestToast());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog_load"));
+
         ((EditText) edit.getView().findViewById(R.id.register_confirm_password)).setText("segredo2");
         ok(edit);
 
