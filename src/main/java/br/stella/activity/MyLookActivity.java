@@ -341,6 +341,8 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
         }
         imageButtonInfo.setVisibility(visibility);
         imageButtonFlash.setVisibility(visibility);
+        // The flash's word, under it in the layout, goes with it.
+        ((View) imageButtonFlash.getParent()).setVisibility(visibility);
         getSupportActionBar().setDisplayHomeAsUpEnabled(visibility != View.VISIBLE);
     }
 
@@ -366,6 +368,7 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
 
                 if (!cameraPreview.suportFlashMode()) {
                     imageButtonFlash.setVisibility(View.GONE);
+                    ((View) imageButtonFlash.getParent()).setVisibility(View.GONE);
                 }
 
                 // releaseCamera removes all views from this frame, so the preview is never added
