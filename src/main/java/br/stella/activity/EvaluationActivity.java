@@ -395,7 +395,7 @@ public class EvaluationActivity extends BaseActivity implements
     }
 
     /**
-     * Sizes the photo to the screen height minus the scaled status bar height.
+     * Sizes the photo to the screen height minus the status bar height in pixels.
      */
     private void setHeightImage() {
         simpleDraweeView.getLayoutParams().height = getHeightImage();
@@ -431,7 +431,7 @@ public class EvaluationActivity extends BaseActivity implements
      * a grade of zero or less keeps the layout's default images.
      */
     private void setStarEvaluation() {
-        if (evaluation.evaluationResponse != null) {
+        if (evaluation != null && evaluation.evaluationResponse != null) {
             if (evaluation.evaluationResponse.grade > 0) {
                 if (evaluation.evaluationResponse.grade >= 1) {
                     starOne.setImageResource(R.drawable.ic_star);
@@ -457,16 +457,15 @@ public class EvaluationActivity extends BaseActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int heightScreen = displayMetrics.heightPixels;
 
-        // Scales the dimension by the screen density: densityDpi 480 gives a factor of 3.0. A
-        // height_status_bar that resolves to 72 px then subtracts 216 px from the screen height.
-        float PIXELS_OF_ONE_DP = appBarLayout.getResources().getDisplayMetrics().densityDpi / 160f;
-        int heightToolbar = (int) (getResources().getDimension(R.dimen.height_status_bar) * PIXELS_OF_ONE_DP);
+        // getDimension already scales the dp value by the screen density: at densityDpi 480, a
+        // height_status_bar of 24dp subtracts 72 px from the screen height.
+        int heightToolbar = (int) getResources().getDimension(R.dimen.height_status_bar);
 
         return heightScreen - heightToolbar;
     }
 
     private void setInspirationsSimilar() {
-        if (evaluation.similarImages.size() > 0) {
+        if (evaluation != null && evaluation.similarImages != null && evaluation.similarImages.size() > 0) {
             SimilarAdapter similarAdapter = new SimilarAdapter(evaluation.similarImages);
             similarAdapter.setRecycleViewOnClickListener(this);
             recyclerView.setAdapter(similarAdapter);

@@ -85,9 +85,11 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // The camera is opened on every resume and released on every pause, so it is never held
-        // while the screen is in the background.
-        initCamera();
+        // The camera is opened on every resume, unless a library image is shown, and released on
+        // every pause, so it is never held while the screen is in the background.
+        if (uri == null) {
+            initCamera();
+        }
     }
 
     @Override
@@ -288,8 +290,7 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
      * read error.
      */
     public byte[] getBytes(Uri uri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 

@@ -68,6 +68,8 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
     @Override
     protected void onResume() {
         super.onResume();
+        // Set back on every resume, so a splash left and then reopened can open the next screen.
+        isSplash = true;
         // This runs on every resume, so returning from the permission dialog checks the
         // permissions again.
         permissions();
@@ -76,8 +78,8 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
     @Override
     protected void onStop() {
         super.onStop();
-        // From here on, initStella does nothing, so late callbacks cannot open the next screen
-        // once the splash has stopped.
+        // Until the next resume, initStella does nothing, so late callbacks cannot open the next
+        // screen once the splash has stopped.
         isSplash = false;
         if (googleApiClient != null) {
             googleApiClient.disconnect();
@@ -265,6 +267,8 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
             intent.putExtra("weather", weather);
             startActivity(intent);
             finish();
+            // A second startup run, such as onConnected after a suspension, opens nothing more.
+            isSplash = false;
         }
     }
 

@@ -63,9 +63,8 @@ public class DialogPhysicalTypeFragment extends DialogBaseFragment implements Vi
         switch (view.getId()) {
             case R.id.dialog_ok:
                 // Three outcomes. A non-empty value that differs from the stored one is patched.
-                // An equal value just closes; TextUtils.equals treats null and null as equal, so a
-                // profile without a type closes too. Otherwise a toast asks for a choice, e.g.
-                // selection "" with stored null.
+                // An equal non-empty value just closes. Otherwise, as for a profile without a type,
+                // a toast asks for a choice.
                 if(!TextUtils.isEmpty(physicalType) && !TextUtils.equals(physicalType, profile.corpseType)) {
                     super.showLoad();
 
@@ -75,7 +74,7 @@ public class DialogPhysicalTypeFragment extends DialogBaseFragment implements Vi
                     // The analytics event is sent when the request is issued, before its result is
                     // known.
                     tracker.send(new HitBuilders.EventBuilder().setCategory("Tipos de Corpo").setAction("Caracteristicas").setLabel(physicalType).build());
-                } else if(TextUtils.equals(physicalType, profile.corpseType)) {
+                } else if(!TextUtils.isEmpty(physicalType) && TextUtils.equals(physicalType, profile.corpseType)) {
                     super.hideLoad();
 
                     getDialog().dismiss();
@@ -119,6 +118,12 @@ public class DialogPhysicalTypeFragment extends DialogBaseFragment implements Vi
 
     @Override
     public void onResultProfilePatch(ProfilePost profilePost) {
+        // A failed patch keeps the dialog open and its profile value unchanged.
+        if (profilePost == null) {
+            super.hideLoad();
+            Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
+            return;
+        }
         profile.corpseType = profilePost.corpseType;
 
         clickListener.onClickOk(getTag());

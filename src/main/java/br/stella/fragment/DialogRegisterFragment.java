@@ -139,6 +139,12 @@ public class DialogRegisterFragment extends DialogBaseFragment implements View.O
 
     @Override
     public void onResultProfilePatch(ProfilePost profilePost) {
+        // A failed patch keeps the dialog open and its profile value unchanged.
+        if (profilePost == null) {
+            super.hideLoad();
+            Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Only name, email and cep are copied into the shared profile, because those are the
         // fields this dialog edits.

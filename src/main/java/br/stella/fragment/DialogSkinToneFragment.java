@@ -129,7 +129,7 @@ public class DialogSkinToneFragment extends DialogBaseFragment implements View.O
                             .setAction("Caracteristicas")
                             .setLabel(skinTone)
                             .build());
-                } else if (TextUtils.equals(skinTone, profile.skinColor)) {
+                } else if (!TextUtils.isEmpty(skinTone) && TextUtils.equals(skinTone, profile.skinColor)) {
 
                     // Choosing the saved tone again closes the dialog without a request.
                     super.hideLoad();
@@ -146,6 +146,12 @@ public class DialogSkinToneFragment extends DialogBaseFragment implements View.O
 
     @Override
     public void onResultProfilePatch(ProfilePost profilePost) {
+        // A failed patch keeps the dialog open and its profile value unchanged.
+        if (profilePost == null) {
+            super.hideLoad();
+            Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Keeps the server's value as the profile's tone.
         profile.skinColor = profilePost.skinColor;

@@ -105,6 +105,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onResultDailyInspiration(Inspiration inspirationResult) {
+        // Results can arrive after detachment, and getString needs an attached fragment.
+        if (!isAdded()) {
+            return;
+        }
         // A null result shows the error dialog instead of the home content.
         inspiration = inspirationResult;
         if (inspiration != null) {
@@ -222,16 +226,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // The index moves on before the next image is shown, since the first one was
+                // already shown with the first zoom. With a single image the index stays at 0.
+                nextImageExhibition++;
+                if (nextImageExhibition == sizeImagesExhibition) {
+                    nextImageExhibition = 0;
+                }
                 Uri uri = Uri.parse(TextUtils.concat(br.stella.request.EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
                 simpleDraweeViewHome.setImageURI(uri);
                 // Restarting the same animation from its own end callback makes the slideshow loop
                 // forever.
                 simpleDraweeViewHome.startAnimation(zoom);
-                nextImageExhibition++;
-                // With a single image the index stays at 0.
-                if (nextImageExhibition == sizeImagesExhibition) {
-                    nextImageExhibition = 0;
-                }
             }
 
             @Override

@@ -197,7 +197,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
         ((ListInspirationsFragment) fragment).setOnClickItemListener(this);
         // The previous child is replaced without a back stack entry, so Back does not return to
         // it.
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_list_inspirations, fragment)
                 .commit();
@@ -207,7 +207,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
         changeSelectButtons(R.color.colorRedStella, R.color.colorRedSelectStella);
         fragment = ListTipsFragment.newInstance(fragmentActivity, id, inspiration, origin);
         ((ListTipsFragment) fragment).setOnClickItemListener(this);
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_list_inspirations, fragment)
                 .commit();
@@ -217,7 +217,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
         changeSelectButtons(R.color.colorRedStella, R.color.colorRedSelectStella);
         fragment = ListTipsFragment.newInstance(fragmentActivity, weather, occasion);
         ((ListTipsFragment) fragment).setOnClickItemListener(this);
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_list_inspirations, fragment)
                 .commit();

@@ -65,7 +65,7 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
     public static Fragment newInstance(Context context, String filter) {
         Bundle args = new Bundle();
         args.putString("filter_inspirations", filter);
-        return Fragment.instantiate(context, ListInspirationsFragment.class.getName());
+        return Fragment.instantiate(context, ListInspirationsFragment.class.getName(), args);
     }
 
     @Override
@@ -103,6 +103,8 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
         // extending it.
         page = 0;
         search = parameter;
+        // No page of the previous list is asked for until this search's result adds it back.
+        recyclerView.removeOnScrollListener(onScrollListener);
         inspirationRequest.getInspirations(page, search, SEARCH);
     }
 
@@ -141,6 +143,8 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
                 }
 
                 ++page;
+                // Removed first, so the listener is never registered twice.
+                recyclerView.removeOnScrollListener(onScrollListener);
                 recyclerView.addOnScrollListener(onScrollListener);
             } else if (inspirations.inspirationCompactList.size() == 0 && origin == SEARCH) {
                 inspirationCompactList = new ArrayList<>();
@@ -167,10 +171,12 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
             textViewMessageNotFoundFilter.setVisibility(View.INVISIBLE);
 
             // Search and paging errors only hide the spinner. Only the initial load shows a
-            // dialog.
+            // dialog. A failed page gives the scroll listener back, so scrolling asks again.
             if (origin == INITIAL) {
                 showNoticeDialog("alert_list_inspirations", null,
                         getString(R.string.error_get_inspirations));
+            } else if (origin == 2) {
+                recyclerView.addOnScrollListener(onScrollListener);
             }
         }
     }
@@ -212,12 +218,13 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
         page = 0;
         getParameters();
 
+        bindView();
+        buildInspiration();
+
+        // After the request is built, as typing the text sends the same search again.
         if (!TextUtils.isEmpty(search)) {
             editTextSearch.setText(search);
         }
-
-        bindView();
-        buildInspiration();
     }
 
     private void getParameters() {
@@ -275,11 +282,11 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
             super.onScrolled(recyclerView, dx, dy);
             if (inspirationCompactList != null) {
                 // The +3 looks ahead by three rows. With 20 items loaded, the next page is
-                // requested when index 17 becomes the last fully visible row (17 + 3 == 20).
+                // requested once index 17 or a later one is the last fully visible row.
                 int ultimo = linearLayoutManager.findLastCompletelyVisibleItemPosition() + 3;
                 int total = inspirationCompactList.size();
 
-                if (ultimo == total) {
+                if (ultimo >= total) {
                     inspirationRequest = new InspirationRequest(fragmentActivity, ListInspirationsFragment.this);
 
                     relativeLayout.setVisibility(View.VISIBLE);
@@ -288,7 +295,7 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
                     inspirationRequest.getInspirations(page, search, 2);
                     // The listener removes itself so further scrolling sends no duplicate request.
                     // onResultInspirations adds it back only when a non-empty page arrives, so an
-                    // empty page ends paging.
+                    // empty page ends paging; a failed page adds it back too.
                     ListInspirationsFragment.this.recyclerView.removeOnScrollListener(onScrollListener);
                 }
             }

@@ -174,6 +174,8 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
             }
 
             page++;
+            // Removed first, so the listener is never registered twice.
+            recyclerView.removeOnScrollListener(onScrollListener);
             recyclerView.addOnScrollListener(onScrollListener);
         }
     }

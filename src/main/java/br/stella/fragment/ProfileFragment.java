@@ -495,12 +495,15 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void checkFavoriteShowInit() {
         if (evaluationPreferred != null && evaluationPreferred.evaluations != null
                 && evaluationPreferred.evaluations.size() > 0) {
+            // Checks the looks button so the selected tab matches the list being shown.
+            radioGroupFavorites.check(R.id.profile_button_looks);
             loadImagesFavoritesMyLooks();
         } else if (profile.images.size() > 0) {
             // Checks the inspirations button so the selected tab matches the list being shown.
             radioGroupFavorites.check(R.id.profile_button_inspirations);
             loadImagesFavoritesInspirations();
         } else {
+            radioGroupFavorites.check(R.id.profile_button_looks);
             loadImagesFavoritesMyLooks();
         }
     }

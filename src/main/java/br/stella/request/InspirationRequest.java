@@ -19,6 +19,7 @@ import com.koushikdutta.ion.Response;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 /**
  * Each constructor sets only one listener. Call only the methods that report to that listener.
@@ -133,10 +134,11 @@ public class InspirationRequest {
                             } else {
                                 onInspirations.onResultInspirationsError(null, origin);
                             }
-                        } else if (e != null) {
+                        } else if (!(e instanceof CancellationException)) {
                             // On an exception the listener gets the exception's message as the
-                            // error text.
-                            onInspirations.onResultInspirationsError(e.getMessage(), origin);
+                            // error text; another status gets none. A request cancelled by the
+                            // next one reports nothing.
+                            onInspirations.onResultInspirationsError(e != null ? e.getMessage() : null, origin);
                         }
                     }
                 });

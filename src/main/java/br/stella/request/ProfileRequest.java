@@ -158,10 +158,11 @@ public class ProfileRequest {
                 .setCallback(new FutureCallback<Response<ProfilePost>>() {
                     @Override
                     public void onCompleted(Exception e, Response<ProfilePost> result) {
-                        if (e == null) {
-                            // The parsed body is handed over whatever the status. An exception
-                            // produces no callback.
+                        // Anything other than a 200 without an exception reports null.
+                        if (e == null && result.getHeaders().code() == 200) {
                             onProfilePatch.onResultProfilePatch(result.getResult());
+                        } else {
+                            onProfilePatch.onResultProfilePatch(null);
                         }
                     }
                 });

@@ -44,14 +44,15 @@ public class WeatherRequest {
             .setCallback(new FutureCallback<Response<Weather>>() {
                 @Override
                 public void onCompleted(Exception e, Response<Weather> result) {
-                    // When an exception occurs, neither callback runs. Only a completed non-200
-                    // response reaches onResultErrorWeather.
+                    // An exception or a non-200 response reaches onResultErrorWeather.
                     if (e == null) {
                         if (result.getHeaders().code() == 200) {
                             onWeatherListener.onResultWeather(result.getResult());
                         } else {
                             onWeatherListener.onResultErrorWeather();
                         }
+                    } else {
+                        onWeatherListener.onResultErrorWeather();
                     }
 
                 }

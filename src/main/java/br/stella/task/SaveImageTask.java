@@ -62,10 +62,8 @@ public class SaveImageTask extends AsyncTask<byte[], Void, File> {
             pictureFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             fos.write(data);
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,10 +1,12 @@
 package br.stella.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,8 +60,11 @@ public class AvatarActivityTest extends ProfileTestCase {
     public void aCameraPictureIsSavedAndLoadedIntoTheCropView() {
         loggedIn(true);
         AvatarActivity avatar = (AvatarActivity) AppRunner.open(new Intent(app, AvatarActivity.class));
+        // Storage alone is allowed already: the camera is still asked for.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         tap(avatar, R.id.avatar_take_a_picture);
+        assertNotNull(shadowOf(avatar).getLastRequestedPermission());
         AppRunner.allowPermissions(avatar);
         Intent camera = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
         answer(avatar, 0, camera);

@@ -14,12 +14,14 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,19 @@ public class EvaluationActivityTest extends StellaTestCase {
         ShadowActivity dialog = shadowOf(feedDialog);
         shadowOf(result).receiveResult(facebook, dialog.getResultCode(), dialog.getResultIntent());
         assertEquals(result.getString(R.string.not_share_facebook), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void withoutAnEvaluationTheScreenOpensWithThePhotoFillingTheScreenBelowTheStatusBar() {
+        EvaluationActivity result = (EvaluationActivity) AppRunner.open(new Intent(app, EvaluationActivity.class));
+
+        ImageView star = result.findViewById(R.id.star_one);
+        assertEquals(R.drawable.mylook_star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
+        DisplayMetrics screen = new DisplayMetrics();
+        result.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        // The status bar's 24dp are 72 pixels at this density.
+        assertEquals(screen.heightPixels - 72, result.findViewById(R.id.my_look_evaluation).getLayoutParams().height);
     }
 
     /** Posts a look as My Look does and opens the result as My Look opens it. */

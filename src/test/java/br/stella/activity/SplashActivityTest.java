@@ -1,13 +1,19 @@
 package br.stella.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.koushikdutta.ion.Ion;
 
 import br.stella.StellaTestCase;
 import br.stella.application.StellaApplication;
@@ -37,6 +43,20 @@ public class SplashActivityTest extends StellaTestCase {
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Ana", Profile.getInstance().name);
+    }
+
+    @Test
+    public void leavingTheSplashAndComingBackStillOpensWelcome() {
+        StellaApplication.saveLastLocation(app, -30.03, -51.23);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        splash.pause().stop();
+        idleUntil(() -> Ion.getDefault(app).getPendingRequestCount(splash.get()) == 0);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().start().resume();
+
+        assertEquals(WelcomeActivity.class.getName(), AppRunner.nextStarted(splash.get()).getComponent().getClassName());
     }
 
     @Test

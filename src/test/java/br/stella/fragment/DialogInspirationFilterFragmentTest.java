@@ -4,6 +4,7 @@ import static br.stella.fragment.ListInspirationsFragmentTest.list;
 import static br.stella.fragment.ListInspirationsFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -55,5 +56,8 @@ public class DialogInspirationFilterFragmentTest extends StellaTestCase {
             settle();
         }
         idleUntil(() -> list(main, R.id.tips_list).getAdapter().getItemCount() == 8);
+        // Asked for once: a second request would cancel the first, whose error shows the alert.
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("alert_list_tips"));
     }
 }

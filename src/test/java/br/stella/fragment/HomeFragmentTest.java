@@ -42,9 +42,9 @@ public class HomeFragmentTest extends StellaTestCase {
         assertEquals(MappingIconTemperatureEnum.D804.getValor(),
                 shadowOf(climate.getDrawable()).getCreatedFromResId());
 
-        // The slideshow zooms on the cover (image 2) for two rounds of 5 s, then on image 8.
+        // The slideshow zooms on the cover (image 2) for one round of 5 s, then on image 8.
         assertTrue(shownPhoto(main).contains("/photos/images/2.png"));
-        runAnimationFor(main.findViewById(R.id.home_image), 10200);
+        runAnimationFor(main.findViewById(R.id.home_image), 5200);
         assertTrue(shownPhoto(main).contains("/photos/images/8.png"));
     }
 

@@ -2,9 +2,11 @@ package br.stella.fragment;
 
 import static br.stella.fragment.ListInspirationsFragmentTest.list;
 import static br.stella.fragment.ListInspirationsFragmentTest.settle;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 
@@ -16,7 +18,7 @@ import br.stella.stub.AppRunner;
 public class InspirationsFragmentTest extends StellaTestCase {
 
     @Test
-    public void theListTabComesBackFromTheFilterResult() {
+    public void theListTabComesBackFromTheFilterResultAndGoesWithTheScreen() {
         loggedIn(true);
         MainActivity main = openMain();
         tap(main, R.id.nav_inspirations);
@@ -30,5 +32,11 @@ public class InspirationsFragmentTest extends StellaTestCase {
         idleUntil(() -> list(main, R.id.inspirations_list) != null && list(main, R.id.inspirations_list).getAdapter() != null);
         settle();
         assertTrue(AppRunner.visibleTexts(main).contains("Camadas quentinhas para os dias mais frios"));
+
+        tap(main, R.id.toolbar_home);
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof HomeFragment);
+        for (Fragment left : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof ListInspirationsFragment || left instanceof ListTipsFragment);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package br.stella.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import br.stella.StellaTestCase;
 import br.stella.activity.MainActivity;
 import br.stella.stella.R;
 import br.stella.stub.AppRunner;
+import br.stella.stub.StubServer;
 
 public class ListInspirationsFragmentTest extends StellaTestCase {
 
@@ -53,6 +55,53 @@ public class ListInspirationsFragmentTest extends StellaTestCase {
         idleUntil(() -> list(main, R.id.tips_list) != null && list(main, R.id.tips_list).getAdapter() != null);
         settle();
         assertTrue(AppRunner.visibleTexts(main).contains("Vestido leve para o calor"));
+    }
+
+    @Test
+    public void theFirstLoadTakesTheGivenSearchAndTellsWhenTheServerFails() {
+        loggedIn(true);
+        MainActivity main = openMain();
+        tap(main, R.id.nav_inspirations);
+        idleUntil(() -> list(main, R.id.inspirations_list) != null && list(main, R.id.inspirations_list).getAdapter() != null);
+        // Opened with a search, through the factory that takes one.
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main, InspirationsFragment.newInstance(main, "sol forte")).commitNow();
+        idleUntil(() -> list(main, R.id.inspirations_list).getAdapter() != null);
+        settle();
+        assertEquals("sol forte", ((EditText) main.findViewById(R.id.search_text_inspirations)).getText().toString());
+        assertEquals(1, list(main, R.id.inspirations_list).getAdapter().getItemCount());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("alert_list_inspirations"));
+
+        StubServer.unavailable = true;
+        try {
+            tap(main, R.id.nav_inspirations);
+            idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("alert_list_inspirations") != null);
+        } finally {
+            StubServer.unavailable = false;
+        }
+    }
+
+    @Test
+    public void aFlingPastTheEndAsksForTheNextPageOnceButNotWhileASearchIsOnItsWay() {
+        loggedIn(true);
+        MainActivity main = openMain();
+        tap(main, R.id.nav_inspirations);
+        idleUntil(() -> list(main, R.id.inspirations_list) != null && list(main, R.id.inspirations_list).getAdapter() != null);
+        RecyclerView list = list(main, R.id.inspirations_list);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+
+        // Scrolling while a search is on its way asks for no page of the list it replaces.
+        ((EditText) main.findViewById(R.id.search_text_inspirations)).setText("para");
+        list.scrollBy(0, 5000);
+        idleUntil(() -> list.getAdapter() != first);
+        settle();
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // A fling skips the row three from the end, and still asks for the next page.
+        list.scrollBy(0, 5000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        settle();
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     static void settle() {

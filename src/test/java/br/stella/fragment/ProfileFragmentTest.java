@@ -2,12 +2,16 @@ package br.stella.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +35,14 @@ public class ProfileFragmentTest extends ProfileTestCase {
         DialogRegisterFragment edit = openDialog(main, R.id.toolbar_edit, "profile_to_edit");
         EditText name = edit.getView().findViewById(R.id.register_name);
         assertEquals("Ana", name.getText().toString());
-        assertEquals(email, ((EditText) edit.getView().findViewById(R.id.register_email)).getText().toString());
+        EditText mail = edit.getView().findViewById(R.id.register_email);
+        assertEquals(email, mail.getText().toString());
+        // Another user's e-mail is refused, and the dialog stays to put it right.
+        mail.setText(register(false));
+        tap(edit.getView().findViewById(R.id.dialog_ok));
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog_load") == null);
+        assertEquals(main.getString(R.string.error_occurred_please_try_again_later), ShadowToast.getTextOfLatestToast());
+        mail.setText(email);
         name.setText("Beatriz");
         ((EditText) edit.getView().findViewById(R.id.register_password)).setText("segredo2");
         ((EditText) edit.getView().findViewById(R.id.register_confirm_password)).setText("segredo3");
@@ -72,6 +83,13 @@ public class ProfileFragmentTest extends ProfileTestCase {
         assertEquals(2, favourites.getAdapter().getItemCount());
         assertEquals(4, looks.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.profile_start_my_looks).getVisibility());
+        tap(main, R.id.profile_button_inspirations);
+        assertEquals(4, favourites.getAdapter().getItemCount());
+        // Back from another screen, the favourite looks show under their own tab.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, favourites.getAdapter().getItemCount());
         tap(main, R.id.profile_button_inspirations);
         assertEquals(4, favourites.getAdapter().getItemCount());
 
