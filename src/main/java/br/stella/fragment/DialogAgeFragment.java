@@ -79,8 +79,7 @@ public class DialogAgeFragment extends DialogBaseFragment implements View.OnClic
     public void onResultProfilePatch(ProfilePost profilePost) {
         // A failed patch keeps the dialog open and its profile value unchanged.
         if (profilePost == null) {
-            super.hideLoad();
-            Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
+            super.hideLoadWithError();
             return;
         }
         // Updates the shared Profile instance, then tells the listener, which must be set, using

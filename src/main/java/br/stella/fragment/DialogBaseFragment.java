@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import br.stella.application.StellaApplication;
 import br.stella.stella.R;
@@ -104,6 +105,12 @@ public class DialogBaseFragment extends DialogFragment implements View.OnClickLi
         if(dialogLoadFragment != null && dialogLoadFragment.isAdded()) {
             dialogLoadFragment.dismiss();
         }
+    }
+
+    /** For a request that failed: the loading dialog goes and the generic error is shown. */
+    protected void hideLoadWithError() {
+        hideLoad();
+        Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
     }
 
     protected void sendScreenAnalytics(String screenName) {

@@ -120,8 +120,7 @@ public class DialogPhysicalTypeFragment extends DialogBaseFragment implements Vi
     public void onResultProfilePatch(ProfilePost profilePost) {
         // A failed patch keeps the dialog open and its profile value unchanged.
         if (profilePost == null) {
-            super.hideLoad();
-            Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
+            super.hideLoadWithError();
             return;
         }
         profile.corpseType = profilePost.corpseType;

@@ -148,8 +148,7 @@ public class DialogSkinToneFragment extends DialogBaseFragment implements View.O
     public void onResultProfilePatch(ProfilePost profilePost) {
         // A failed patch keeps the dialog open and its profile value unchanged.
         if (profilePost == null) {
-            super.hideLoad();
-            Toast.makeText(getActivity(), getString(R.string.error_occurred_please_try_again_later), Toast.LENGTH_SHORT).show();
+            super.hideLoadWithError();
             return;
         }
 
