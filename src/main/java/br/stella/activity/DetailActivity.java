@@ -27,6 +27,7 @@ import br.stella.request.InspirationRequest;
 import br.stella.social.ShareImageSocial;
 import br.stella.stella.R;
 import br.stella.task.DownloadImageTask;
+import br.stella.util.Keys;
 import br.stella.util.SocialEnum;
 import br.stella.util.TrackerScreenNameEnum;
 
@@ -178,7 +179,6 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
         }
     }
 
-    // type: 1 = image, 2 = evaluation, 3 = similar image
     private boolean actionResultLike(int type, int position) {
         // Flips the item's favorited flag, updates the matching favorites list and returns the
         // value the flag had before the flip. The flip happens only after the server confirmed the
@@ -187,7 +187,7 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
         String analyticsLabel = "";
         String category = "";
 
-        if (type == 1) {
+        if (type == Keys.TYPE_DETAIL_IMAGE) {
             Image image = images.get(position);
             liked = image.favorited;
             image.favorited = image.favorited ? false : true;
@@ -197,7 +197,7 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
                 category = "Dicas";
                 analyticsLabel = "Curtiu dica";
             }
-        } else if (type == 2) {
+        } else if (type == Keys.TYPE_DETAIL_EVALUATION) {
             EvaluationBase evaluationBase = evaluations.get(position);
             liked = evaluationBase.favorited;
             evaluationBase.favorited = evaluationBase.favorited ? false : true;
@@ -207,7 +207,7 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
                 category = "Avaliação";
                 analyticsLabel = "Curtiu avaliação";
             }
-        } else if (type == 3) {
+        } else if (type == Keys.TYPE_DETAIL_SIMILAR_IMAGE) {
             SimilarImage similarImage = similarImages.get(position);
             liked = similarImage.favorited;
             similarImage.favorited = similarImage.favorited ? false : true;
@@ -280,15 +280,15 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
      */
     private void favorite(int position, int type) {
         InspirationRequest inspirationRequest = new InspirationRequest(this, this);
-        if (type == 1) {
+        if (type == Keys.TYPE_DETAIL_IMAGE) {
             Image image = images.get(position);
             inspirationRequest.patchFavorite(StellaApplication.getAuthorizationToken(this), image.id, type, position);
-        } else if (type == 2) {
+        } else if (type == Keys.TYPE_DETAIL_EVALUATION) {
             EvaluationBase evaluationBase = evaluations.get(position);
 
             EvaluationsRequest evaluationsRequest = new EvaluationsRequest(this, this);
             evaluationsRequest.patchFavorite(StellaApplication.getAuthorizationToken(this), evaluationBase.id, type, position);
-        } else if (type == 3) {
+        } else if (type == Keys.TYPE_DETAIL_SIMILAR_IMAGE) {
             SimilarImage similarImage = similarImages.get(position);
             inspirationRequest.patchFavorite(StellaApplication.getAuthorizationToken(this), similarImage.id, type, position);
         }
@@ -298,13 +298,13 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
         ShareImageSocial shareImageSocial = new ShareImageSocial(this, typeShared);
 
         String urlImage = "";
-        if (type == 1) {
+        if (type == Keys.TYPE_DETAIL_IMAGE) {
             final Image image = images.get(position);
             urlImage = image.photo.url;
-        } else if (type == 2) {
+        } else if (type == Keys.TYPE_DETAIL_EVALUATION) {
             EvaluationBase evaluationBase = evaluations.get(position);
             urlImage = evaluationBase.photo.url;
-        } else if (type == 3) {
+        } else if (type == Keys.TYPE_DETAIL_SIMILAR_IMAGE) {
             SimilarImage similarImage = similarImages.get(position);
             urlImage = similarImage.url;
         }

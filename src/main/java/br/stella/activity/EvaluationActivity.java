@@ -32,6 +32,7 @@ import br.stella.request.EvaluationsRequest;
 import br.stella.social.ShareImageSocial;
 import br.stella.stella.R;
 import br.stella.util.AnimationShare;
+import br.stella.util.Keys;
 import br.stella.util.SocialEnum;
 import br.stella.util.SpacesItemDecoration;
 import br.stella.util.TrackerScreenNameEnum;
@@ -140,7 +141,7 @@ public class EvaluationActivity extends BaseActivity implements
                 // The result comes back through onResultFavorite on this activity.
                 EvaluationsRequest evaluationsRequest = new EvaluationsRequest(this, this);
                 evaluationsRequest.patchFavorite(
-                        StellaApplication.getAuthorizationToken(this), evaluation.id, 4, 0);
+                        StellaApplication.getAuthorizationToken(this), evaluation.id, Keys.TYPE_EVALUATION, 0);
                 break;
             case R.id.share:
                 showShare = true;

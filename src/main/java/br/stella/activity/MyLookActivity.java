@@ -335,7 +335,7 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
      */
     private void setBackgroundStatusBarAndChangeStateToolBar(int color, int visibility) {
         appBarLayout.setBackgroundColor(ContextCompat.getColor(this, color));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, color));

@@ -158,25 +158,25 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     /**
-     * Visibility values are View.VISIBLE (0), INVISIBLE (4) and GONE (8). On page 0 previous is
-     * INVISIBLE, so it keeps its layout space. On the last page, Next is GONE and Start is shown.
+     * On page 0 previous is INVISIBLE, so it keeps its layout space. On the last page, Next is GONE
+     * and Start is shown.
      */
     private void updateStatePagination(int position) {
-        int imageButtonPreviousVisibility = 0;
-        int buttonNextVisibility = 0;
-        int buttonStartVisibility = 8;
+        int imageButtonPreviousVisibility = View.VISIBLE;
+        int buttonNextVisibility = View.VISIBLE;
+        int buttonStartVisibility = View.GONE;
 
         int colorPageOne = R.color.colorGrayStella;
         int colorPageTwo = R.color.colorGrayStella;
         int colorPageThree = R.color.colorGrayStella;
 
         if (position == 0) {
-            imageButtonPreviousVisibility = 4;
+            imageButtonPreviousVisibility = View.INVISIBLE;
 
             colorPageOne = R.color.colorGreenStella;
         } else if (position == tourPageAdapter.getCount() - 1) {
-            buttonNextVisibility = 8;
-            buttonStartVisibility = 0;
+            buttonNextVisibility = View.GONE;
+            buttonStartVisibility = View.VISIBLE;
 
             colorPageThree = R.color.colorGreenStella;
         } else {

@@ -12,6 +12,7 @@ import br.stella.holder.ViewDetail;
 import br.stella.listener.DetailOnClickListener;
 import br.stella.model.EvaluationBase;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -55,7 +56,7 @@ public class EvaluationDetailPageAdapter extends PagerAdapter {
         View itemView = layoutInflater.inflate(R.layout.content_detail, container, false);
         // The listener current at this moment is captured. Setting it later does not reach pages
         // already created.
-        ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, 2, tracker);
+        ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, Keys.TYPE_DETAIL_EVALUATION, tracker);
 
         // photo.url is appended to the photo host, so it must be a path.
         Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.url);

@@ -12,6 +12,7 @@ import br.stella.holder.ViewDetail;
 import br.stella.listener.DetailOnClickListener;
 import br.stella.model.SimilarImage;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -54,7 +55,7 @@ public class SimilarImagePageAdapter extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.content_detail, container, false);
         // The listener is passed in when the page is created. setDetailOnClickListener must be
         // called before the pager builds pages, or those pages keep the old value.
-        ViewDetail viewDetail = new ViewDetail(context, view, detailOnClickListener, 3, tracker);
+        ViewDetail viewDetail = new ViewDetail(context, view, detailOnClickListener, Keys.TYPE_DETAIL_SIMILAR_IMAGE, tracker);
 
         Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
         viewDetail.simpleDraweeView.setImageURI(uri);
