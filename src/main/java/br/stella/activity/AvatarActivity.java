@@ -23,6 +23,8 @@ import br.stella.model.Profile;
 import br.stella.model.ProfilePost;
 import br.stella.request.ProfileRequest;
 import br.stella.stella.R;
+import br.stella.util.Keys;
+import br.stella.util.Tags;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
@@ -126,7 +128,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                         }
                 );
             } else {
-                showNoticeDialog("alert_error_avatar", getString(R.string.ops), getString(R.string.error_load_image));
+                showNoticeDialog(Tags.ALERT_ERROR_AVATAR, getString(R.string.ops), getString(R.string.error_load_image));
             }
         }
     }
@@ -139,7 +141,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             profile.photo = profilePost.photo;
             returnIntent();
         } else {
-            showNoticeDialog("alert_error_avatar", getString(R.string.ops), getString(R.string.error_saving_image));
+            showNoticeDialog(Tags.ALERT_ERROR_AVATAR, getString(R.string.ops), getString(R.string.error_saving_image));
             // The load dialog is dismissed only on failure. On success the activity finishes and
             // the dialog goes with it.
             hideLoad();
@@ -164,7 +166,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         Intent resultIntent = new Intent();
         // Set in the SaveCallback before the upload starts, so it holds the crop that was
         // uploaded.
-        resultIntent.putExtra("avatar_cropped_uri", uriCroppedAvatar);
+        resultIntent.putExtra(Keys.AVATAR_CROPPED_URI, uriCroppedAvatar);
         setResult(RESULT_OK, resultIntent);
         finish();
     }
@@ -187,7 +189,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError() {
-                        showNoticeDialog("alert_error_avatar", getString(R.string.ops), getString(R.string.error_cropping_image));
+                        showNoticeDialog(Tags.ALERT_ERROR_AVATAR, getString(R.string.ops), getString(R.string.error_cropping_image));
                         hideLoad();
                     }
                 },
@@ -203,7 +205,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError() {
-                        showNoticeDialog("alert_error_avatar", getString(R.string.ops), getString(R.string.error_saving_image));
+                        showNoticeDialog(Tags.ALERT_ERROR_AVATAR, getString(R.string.ops), getString(R.string.error_saving_image));
                         hideLoad();
                     }
                 }
@@ -258,7 +260,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             dialogLoadFragment = new DialogLoadFragment();
         }
 
-        if (!dialogLoadFragment.isAdded()) dialogLoadFragment.show(getSupportFragmentManager(), "dialog_load");
+        if (!dialogLoadFragment.isAdded()) dialogLoadFragment.show(getSupportFragmentManager(), Tags.DIALOG_LOAD);
     }
 
     private void hideLoad() {

@@ -335,11 +335,11 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
     private void getParameters() {
         Intent intent = getIntent();
         if (intent != null) {
-            images = intent.getParcelableArrayListExtra("images");
-            evaluations = intent.getParcelableArrayListExtra("evaluations");
-            similarImages = intent.getParcelableArrayListExtra("similar_images");
+            images = intent.getParcelableArrayListExtra(Keys.IMAGES_DETAIL);
+            evaluations = intent.getParcelableArrayListExtra(Keys.EVALUATIONS_DETAIL);
+            similarImages = intent.getParcelableArrayListExtra(Keys.SIMILAR_IMAGES);
             // Without "position_detail" the pager opens at the first page.
-            startPosition = intent.getIntExtra("position_detail", 0);
+            startPosition = intent.getIntExtra(Keys.POSITION_DETAIL, 0);
         } else {
             finish();
         }

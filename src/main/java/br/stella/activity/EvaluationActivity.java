@@ -113,8 +113,8 @@ public class EvaluationActivity extends BaseActivity implements
     @Override
     public void onClickTipListener(View view, int position) {
         Intent intent = new Intent(this, DetailActivity.class);
-        intent.putExtra("position_detail", position);
-        intent.putParcelableArrayListExtra("similar_images", evaluation.similarImages);
+        intent.putExtra(Keys.POSITION_DETAIL, position);
+        intent.putParcelableArrayListExtra(Keys.SIMILAR_IMAGES, evaluation.similarImages);
         startActivity(intent);
     }
 
@@ -410,8 +410,8 @@ public class EvaluationActivity extends BaseActivity implements
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            uri = bundle.getParcelable("uri_my_look");
-            evaluation = bundle.getParcelable("evaluation");
+            uri = bundle.getParcelable(Keys.URI_MY_LOOK);
+            evaluation = bundle.getParcelable(Keys.EVALUATION);
 
             if (evaluation != null) {
                 Gson gson = new Gson();

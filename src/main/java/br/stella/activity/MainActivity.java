@@ -34,6 +34,8 @@ import br.stella.model.Weather;
 import br.stella.request.EvaluationsRequest;
 import br.stella.request.ProfileRequest;
 import br.stella.stella.R;
+import br.stella.util.Keys;
+import br.stella.util.Tags;
 import br.stella.util.TrackerScreenNameEnum;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -81,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.toolbar_home: {
                 // A view described as "animation" gets the plain replace. Any other description
                 // gets the slide animation.
-                if (TextUtils.equals(v.getContentDescription(), "animation")) {
+                if (TextUtils.equals(v.getContentDescription(), Keys.ANIMATION)) {
                     replaceToFragmentHome(false);
                 } else {
                     replaceToFragmentHome(true);
@@ -159,15 +161,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // interrupted by a profile fetch or login resumes here. Any unknown tag, including
         // "navigation_profile", opens the profile.
         switch (tag) {
-            case "navigation_inspirations": {
+            case Tags.NAVIGATION_INSPIRATIONS_TO_LOGIN: {
                 replaceToFragmentInspirations();
                 break;
             }
-            case "navigation_inspirations_tips": {
+            case Tags.NAVIGATION_INSPIRATIONS_TIPS_TO_LOGIN: {
                 replaceToFragmentInspirationsInListTips();
                 break;
             }
-            case "navigation_my_look": {
+            case Tags.NAVIGATION_MY_LOOK_TO_LOGIN: {
                 showActivityMyLook();
                 break;
             }
@@ -182,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onDialogOkClick(String tag) {
         // Only the incomplete-characteristics alert leads on, to the profile with
         // effectCharacteristics set. Other alerts just close.
-        if (TextUtils.equals(tag, "alert_characteristics_not_completed")) {
+        if (TextUtils.equals(tag, Tags.ALERT_CHARACTERISTICS_NOT_COMPLETED)) {
             replaceToFragmentProfile(true);
         }
     }
@@ -202,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showActivityMyLook();
                 } else {
-                    showNoticeDialog("alert_no_permissions", getString(R.string.ops), getString(R.string.access_camera));
+                    showNoticeDialog(Tags.ALERT_NO_PERMISSIONS, getString(R.string.ops), getString(R.string.access_camera));
                 }
                 break;
             }
@@ -264,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void getParameters() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            Weather weather = bundle.getParcelable("weather");
+            Weather weather = bundle.getParcelable(Keys.WEATHER);
             // weather is replaced only when the intent carries one. It is passed to every new
             // HomeFragment.
             if (weather != null) {
@@ -291,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void replaceToFragmentInspirations() {
-        if (checkExistToken("navigation_inspirations")) {
+        if (checkExistToken(Tags.NAVIGATION_INSPIRATIONS_TO_LOGIN)) {
             if (checkUserLogged()) {
                 if (profile.characteristicsPercentCompleted() == 100) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -304,16 +306,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             .replace(R.id.main, fragment)
                             .commitAllowingStateLoss();
                 } else {
-                    showNoticeDialog("alert_characteristics_not_completed", getString(R.string.ops), getString(R.string.unfilled_characteristics));
+                    showNoticeDialog(Tags.ALERT_CHARACTERISTICS_NOT_COMPLETED, getString(R.string.ops), getString(R.string.unfilled_characteristics));
                 }
             } else {
-                showDialogLogin("navigation_inspirations");
+                showDialogLogin(Tags.NAVIGATION_INSPIRATIONS_TO_LOGIN);
             }
         }
     }
 
     private void replaceToFragmentInspirationsInListTips() {
-        if (checkExistToken("navigation_inspirations_tips")) {
+        if (checkExistToken(Tags.NAVIGATION_INSPIRATIONS_TIPS_TO_LOGIN)) {
             if (checkUserLogged()) {
                 if (profile.characteristicsPercentCompleted() == 100) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -328,16 +330,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             .replace(R.id.main, fragment)
                             .commitAllowingStateLoss();
                 } else {
-                    showNoticeDialog("alert_characteristics_not_completed", getString(R.string.ops), getString(R.string.unfilled_characteristics));
+                    showNoticeDialog(Tags.ALERT_CHARACTERISTICS_NOT_COMPLETED, getString(R.string.ops), getString(R.string.unfilled_characteristics));
                 }
             } else {
-                showDialogLogin("navigation_inspirations_tips");
+                showDialogLogin(Tags.NAVIGATION_INSPIRATIONS_TIPS_TO_LOGIN);
             }
         }
     }
 
     private void replaceToFragmentProfile(boolean effectCharacteristics) {
-        if (checkExistToken("navigation_profile")) {
+        if (checkExistToken(Tags.NAVIGATION_PROFILE_TO_LOGIN)) {
             if (checkUserLogged()) {
                 // With a profile already showing nothing happens, so effectCharacteristics is
                 // ignored in that case.
@@ -353,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             .commitAllowingStateLoss();
                 }
             } else {
-                showDialogLogin("navigation_profile");
+                showDialogLogin(Tags.NAVIGATION_PROFILE_TO_LOGIN);
             }
         }
     }
@@ -373,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showActivityMyLook() {
-        if (checkExistToken("navigation_my_look")) {
+        if (checkExistToken(Tags.NAVIGATION_MY_LOOK_TO_LOGIN)) {
             if (checkUserLogged()) {
                 // Camera permission is checked before characteristics. A request ends here, and
                 // onRequestPermissionsResult re-enters this method on grant.
@@ -387,11 +389,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Intent intent = new Intent(this, MyLookActivity.class);
                         startActivity(intent);
                     } else {
-                        showNoticeDialog("alert_characteristics_not_completed", getString(R.string.ops), getString(R.string.unfilled_characteristics));
+                        showNoticeDialog(Tags.ALERT_CHARACTERISTICS_NOT_COMPLETED, getString(R.string.ops), getString(R.string.unfilled_characteristics));
                     }
                 }
             } else {
-                showDialogLogin("navigation_my_look");
+                showDialogLogin(Tags.NAVIGATION_MY_LOOK_TO_LOGIN);
             }
         }
     }
@@ -449,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (!dialogLoadFragment.isAdded()) {
-            dialogLoadFragment.show(getSupportFragmentManager(), "dialog_load");
+            dialogLoadFragment.show(getSupportFragmentManager(), Tags.DIALOG_LOAD);
         }
     }
 

@@ -18,6 +18,7 @@ import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.EvaluationBase;
 import br.stella.model.Profile;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 import br.stella.util.SpacesItemDecoration;
 import br.stella.util.TrackerScreenNameEnum;
 
@@ -60,18 +61,18 @@ public class MyImagesActivity extends BaseActivity implements RecycleViewOnClick
     @Override
     public void onClickTipListener(View view, int position) {
         Intent intent = new Intent(this, DetailActivity.class);
-        intent.putExtra("position_detail", position);
+        intent.putExtra(Keys.POSITION_DETAIL, position);
 
         // Modes 1 and 2 send their list under "evaluations", while mode 3 sends profile.images
         // under "images". "position_detail" indexes the list sent.
         if (actualListExhibition == 1) {
-            intent.putParcelableArrayListExtra("evaluations", profile.evaluations);
+            intent.putParcelableArrayListExtra(Keys.EVALUATIONS_DETAIL, profile.evaluations);
         } else if (actualListExhibition == 2) {
-            intent.putParcelableArrayListExtra("evaluations", evaluations);
+            intent.putParcelableArrayListExtra(Keys.EVALUATIONS_DETAIL, evaluations);
         }
 
         if (actualListExhibition == 3) {
-            intent.putParcelableArrayListExtra("images", profile.images);
+            intent.putParcelableArrayListExtra(Keys.IMAGES_DETAIL, profile.images);
         }
 
         startActivity(intent);
@@ -137,7 +138,7 @@ public class MyImagesActivity extends BaseActivity implements RecycleViewOnClick
 
 
         // getParameters must run first, since origin decides both the title and the starting list.
-        if (TextUtils.equals(origin, "profile_my_looks_to_my_images")) {
+        if (TextUtils.equals(origin, Keys.PROFILE_MY_LOOKS_TO_MY_IMAGES)) {
             sendScreenAnalytics(TrackerScreenNameEnum.MY_LOOKS.getName());
             actualListExhibition = 1;
 
@@ -167,7 +168,7 @@ public class MyImagesActivity extends BaseActivity implements RecycleViewOnClick
         // The title is shown in textViewTitle, so the toolbar's own title is cleared.
         toolbar.setTitle("");
 
-        if (TextUtils.equals(origin, "profile_my_looks_to_my_images")) {
+        if (TextUtils.equals(origin, Keys.PROFILE_MY_LOOKS_TO_MY_IMAGES)) {
             textViewTitle.setText(R.string.my_looks);
             radioGroup.setVisibility(View.GONE);
             textViewMessage.setVisibility(View.GONE);
@@ -185,12 +186,12 @@ public class MyImagesActivity extends BaseActivity implements RecycleViewOnClick
         if (bundle != null) {
             // A missing list becomes empty, which makes initialize start on inspirations. Without
             // any extras, evaluations and origin both stay null.
-            evaluations = bundle.getParcelableArrayList("favorites_my_look");
+            evaluations = bundle.getParcelableArrayList(Keys.FAVORITES_MY_LOOKS);
             if (evaluations == null) {
                 evaluations = new ArrayList<>();
             }
 
-            origin = bundle.getString("my_images_origin");
+            origin = bundle.getString(Keys.MY_IMAGES_ORIGIN);
         }
     }
 
@@ -228,7 +229,7 @@ public class MyImagesActivity extends BaseActivity implements RecycleViewOnClick
         } else {
             // The empty-list message depends on whether the screen was opened as "my looks" or as
             // favorites.
-            if (TextUtils.equals(origin, "profile_my_looks_to_my_images")) {
+            if (TextUtils.equals(origin, Keys.PROFILE_MY_LOOKS_TO_MY_IMAGES)) {
                 textViewMessage.setText(R.string.has_no_looks_evaluated);
             } else {
                 textViewMessage.setText(R.string.has_no_favorite_looks);

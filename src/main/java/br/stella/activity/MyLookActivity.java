@@ -36,6 +36,8 @@ import br.stella.model.Profile;
 import br.stella.request.EvaluationsRequest;
 import br.stella.stella.R;
 import br.stella.task.SaveImageTask;
+import br.stella.util.Keys;
+import br.stella.util.Tags;
 
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -167,7 +169,7 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
                 DialogFramingPhotoFragment dialogFramingPhotoFragment = new DialogFramingPhotoFragment();
                 if (!dialogFramingPhotoFragment.isAdded()) {
                     dialogFramingPhotoFragment
-                            .show(getSupportFragmentManager(), "dialog_framing_photo");
+                            .show(getSupportFragmentManager(), Tags.DIALOG_FRAMING_PHOTO);
                 }
                 break;
             case R.id.toolbar_flash:
@@ -197,7 +199,7 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
         dialogLoadFragment = new DialogLoadFragment();
         if (!dialogLoadFragment.isAdded()) {
             dialogLoadFragment
-                    .show(getSupportFragmentManager(), "dialog_load");
+                    .show(getSupportFragmentManager(), Tags.DIALOG_LOAD);
         }
         // data holds either the captured JPEG bytes or the picked image's bytes from getBytes.
         new SaveImageTask(this, this).execute(data);
@@ -231,13 +233,13 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
                     evaluation.response, evaluation.favorited));
         }
         Intent intent = new Intent(this, EvaluationActivity.class);
-        intent.putExtra("evaluation", evaluation);
+        intent.putExtra(Keys.EVALUATION, evaluation);
         // A picked image is shown from its content URI. A captured one is shown from the file
         // SaveImageTask wrote.
         if (uri != null) {
-            intent.putExtra("uri_my_look", uri);
+            intent.putExtra(Keys.URI_MY_LOOK, uri);
         } else {
-            intent.putExtra("uri_my_look", Uri.fromFile(file));
+            intent.putExtra(Keys.URI_MY_LOOK, Uri.fromFile(file));
         }
         startActivity(intent);
         if (dialogLoadFragment.isAdded()) {
@@ -250,9 +252,9 @@ public class MyLookActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResultEvaluationErrorPost(EvaluationError error) {
         if (error != null) {
-            showNoticeDialog("alert_error_evaluation_look", getString(R.string.ops), error.message);
+            showNoticeDialog(Tags.ALERT_ERROR_EVALUATION_LOOK, getString(R.string.ops), error.message);
         } else {
-            showNoticeDialog("alert_error_evaluation_look", getString(R.string.ops),
+            showNoticeDialog(Tags.ALERT_ERROR_EVALUATION_LOOK, getString(R.string.ops),
                     getString(R.string.error_occurred_please_try_again_later));
         }
 

@@ -22,6 +22,8 @@ import br.stella.request.ProfileRequest;
 import br.stella.request.WeatherRequest;
 import br.stella.stella.R;
 import br.stella.util.AnimationStella;
+import br.stella.util.Keys;
+import br.stella.util.Tags;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
@@ -180,7 +182,7 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         !=
                         PackageManager.PERMISSION_GRANTED) {
-            showNoticeDialog("alert_no_permissions", getString(R.string.ops),
+            showNoticeDialog(Tags.ALERT_NO_PERMISSIONS, getString(R.string.ops),
                     getString(R.string.no_permissions_locations));
         } else {
             location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -264,7 +266,7 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
             } else {
                 intent = new Intent(this, WelcomeActivity.class);
             }
-            intent.putExtra("weather", weather);
+            intent.putExtra(Keys.WEATHER, weather);
             startActivity(intent);
             finish();
             // A second startup run, such as onConnected after a suspension, opens nothing more.

@@ -14,6 +14,7 @@ import br.stella.adapter.TourPageAdapter;
 import br.stella.application.StellaApplication;
 import br.stella.model.Weather;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 import br.stella.util.TrackerScreenNameEnum;
 
 /**
@@ -108,16 +109,16 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
             // From "about", closing reports "no_change". From any other origin, it marks the tour
             // done and opens main.
             case R.id.tour_closed:
-                if (TextUtils.equals(origin, "about")) {
-                    returnedFragmentAbout("no_change");
+                if (TextUtils.equals(origin, Keys.ABOUT)) {
+                    returnedFragmentAbout(Keys.NO_CHANGE);
                 } else {
                     showMainActivity();
                 }
                 break;
             // Reached by tour_start, the only other registered button.
             default:
-                if (TextUtils.equals(origin, "about")) {
-                    returnedFragmentAbout("change_to_main");
+                if (TextUtils.equals(origin, Keys.ABOUT)) {
+                    returnedFragmentAbout(Keys.CHANGE_TO_MAIN);
                 } else {
                     showMainActivity();
                 }
@@ -129,13 +130,13 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
      * from the "about" key, and weather stays null if it is missing.
      */
     private void getParameters() {
-        origin = "welcome";
+        origin = Keys.WELCOME;
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            origin = bundle.getString("about", "welcome");
+            origin = bundle.getString(Keys.ABOUT, Keys.WELCOME);
 
-            weather = bundle.getParcelable("weather");
+            weather = bundle.getParcelable(Keys.WEATHER);
         }
     }
 
@@ -198,7 +199,7 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
         StellaApplication.saveDoneTour(this);
 
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("weather", weather);
+        intent.putExtra(Keys.WEATHER, weather);
         startActivity(intent);
         finish();
     }
@@ -207,7 +208,7 @@ public class TourActivity extends BaseActivity implements ViewPager.OnPageChange
         // The launching intent is reused, so its original extras go back with "tour" added. The
         // result is always RESULT_OK.
         Intent intent = getIntent();
-        intent.putExtra("tour", value);
+        intent.putExtra(Keys.TOUR, value);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import br.stella.application.StellaApplication;
 import br.stella.model.Weather;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 import br.stella.util.TrackerScreenNameEnum;
 
 /**
@@ -53,7 +54,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         // Forwarded on both paths. It is null when the launching intent had no extras.
-        intent.putExtra("weather", weather);
+        intent.putExtra(Keys.WEATHER, weather);
         startActivity(intent);
         // Finishing keeps back from returning to this screen.
         finish();
@@ -62,7 +63,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private void getParameters() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            weather = bundle.getParcelable("weather");
+            weather = bundle.getParcelable(Keys.WEATHER);
         }
     }
 

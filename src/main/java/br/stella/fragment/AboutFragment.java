@@ -21,6 +21,7 @@ import br.stella.activity.SponsorshipPolicyActivity;
 import br.stella.activity.TermsOfUseActivity;
 import br.stella.activity.TourActivity;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 import br.stella.util.TrackerScreenNameEnum;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.about_tour_virtual:
                 intent = new Intent(getActivity(), TourActivity.class);
-                intent.putExtra("about", "about");
+                intent.putExtra(Keys.ABOUT, Keys.ABOUT);
                 // Started for a result so onActivityResult can react to the "tour" extra it sends
                 // back.
                 startActivityForResult(intent, TOUR_STELLA);
@@ -198,11 +199,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      */
     private void executeAction(Bundle bundle) {
         if (bundle != null) {
-            String tour = bundle.getString("tour", "no_change");
-            if (TextUtils.equals(tour, "change_to_main")) {
+            String tour = bundle.getString(Keys.TOUR, Keys.NO_CHANGE);
+            if (TextUtils.equals(tour, Keys.CHANGE_TO_MAIN)) {
                 View view = new View(getActivity());
                 view.setId(R.id.toolbar_home);
-                view.setContentDescription("animation");
+                view.setContentDescription(Keys.ANIMATION);
                 onClickListener.onClick(view);
             }
         }

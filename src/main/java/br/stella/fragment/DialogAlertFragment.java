@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.stella.stella.R;
+import br.stella.util.Keys;
 
 /**
  * Alert with a title, a message and one OK button.
@@ -39,10 +40,10 @@ public class DialogAlertFragment extends DialogFragment implements View.OnClickL
         // Empty or null values are left out of the arguments so the resource defaults apply when
         // they are read.
         if (!TextUtils.isEmpty(title)) {
-            bundle.putString("alert_title", title);
+            bundle.putString(Keys.ALERT_TITLE, title);
         }
         if (!TextUtils.isEmpty(message)) {
-            bundle.putString("alert_message", message);
+            bundle.putString(Keys.ALERT_MESSAGE, message);
         }
 
         dialogListFragment.setArguments(bundle);
@@ -99,8 +100,8 @@ public class DialogAlertFragment extends DialogFragment implements View.OnClickL
         Bundle bundle = getArguments();
         // With no arguments at all, title and message stay null and the text views show empty.
         if (bundle != null) {
-            title = bundle.getString("alert_title", getString(R.string.ops));
-            message = bundle.getString("alert_message", getString(R.string.unexpected_error));
+            title = bundle.getString(Keys.ALERT_TITLE, getString(R.string.ops));
+            message = bundle.getString(Keys.ALERT_MESSAGE, getString(R.string.unexpected_error));
         }
     }
 

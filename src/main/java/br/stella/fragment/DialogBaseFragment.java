@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import br.stella.application.StellaApplication;
 import br.stella.stella.R;
+import br.stella.util.Tags;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -96,7 +97,7 @@ public class DialogBaseFragment extends DialogFragment implements View.OnClickLi
         }
 
         if (!dialogLoadFragment.isAdded()) {
-            dialogLoadFragment.show(getActivity().getSupportFragmentManager(), "dialog_load");
+            dialogLoadFragment.show(getActivity().getSupportFragmentManager(), Tags.DIALOG_LOAD);
         }
     }
 

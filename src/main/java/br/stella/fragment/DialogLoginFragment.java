@@ -26,6 +26,7 @@ import br.stella.request.EvaluationsRequest;
 import br.stella.request.ProfileRequest;
 import br.stella.request.TokenRequest;
 import br.stella.stella.R;
+import br.stella.util.Tags;
 import br.stella.util.TrackerScreenNameEnum;
 import br.stella.util.TypeLoginEnum;
 import br.stella.util.Validation;
@@ -157,12 +158,12 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
                     profileRequest.postProfile(this.firstName, this.email, null, null,
                             this.socialId);
                 } else {
-                    showNoticeDialog("alert_error_login", null, token.errors);
+                    showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, token.errors);
                     super.hideLoad();
                 }
             }
         } else {
-            showNoticeDialog("alert_error_login", null, getString(R.string.error_login_user));
+            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.error_login_user));
             super.hideLoad();
         }
     }
@@ -176,7 +177,7 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
             evaluationsRequest.getPreferredEvaluations(StellaApplication
                     .getAuthorizationToken(getActivity()), "");
         } else {
-            showNoticeDialog("alert_error_login", null, getString(R.string.error_login_user));
+            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.error_login_user));
             super.hideLoad();
         }
     }
@@ -191,7 +192,7 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
 
             getDialog().dismiss();
         } else {
-            showNoticeDialog("alert_error_login", null, getString(R.string.error_login_user));
+            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.error_login_user));
             super.hideLoad();
         }
     }
@@ -220,10 +221,10 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
         // Shows the first server message about the email, prefixed with "Email". Any other failure
         // gets the generic Facebook error.
         if(profilePost != null && profilePost.email != null && profilePost.email.size() > 0) {
-            showNoticeDialog("alert_error_login", null, "Email " + profilePost.email.get(0));
+            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, "Email " + profilePost.email.get(0));
             super.hideLoad();
         } else {
-            showNoticeDialog("alert_error_login", null, getString(R.string.error_login_facebook));
+            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.error_login_facebook));
             super.hideLoad();
         }
     }
@@ -267,10 +268,10 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
                 TokenRequest tokenRequest = new TokenRequest(getActivity(), this);
                 tokenRequest.postToken(email, password, null, TypeLoginEnum.EMAIL_AND_PASSWORD.getValor());
             } else {
-                showNoticeDialog("alert_error_login", null, getString(R.string.password_invalid));
+                showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.password_invalid));
             }
         } else {
-            showNoticeDialog("alert_error_login", null, getString(R.string.email_invalid));
+            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.email_invalid));
         }
     }
 
@@ -296,7 +297,7 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
 
                     @Override
                     public void onError(FacebookException e) {
-                        showNoticeDialog("alert_error_login", null,
+                        showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null,
                                 getString(R.string.error_login_facebook));
                         DialogLoginFragment.super.hideLoad();
                     }
@@ -324,7 +325,7 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
                                     TypeLoginEnum.FACEBOOK.getValor());
 
                         } catch(JSONException e) {
-                            showNoticeDialog("alert_error_login", null, getString(R.string.error_login_facebook));
+                            showNoticeDialog(Tags.ALERT_ERROR_LOGIN, null, getString(R.string.error_login_facebook));
                             DialogLoginFragment.super.hideLoad();
                         }
                     }

@@ -23,6 +23,7 @@ import br.stella.model.Profile;
 import br.stella.model.ProfilePost;
 import br.stella.request.ProfileRequest;
 import br.stella.stella.R;
+import br.stella.util.Tags;
 import br.stella.util.TrackerScreenNameEnum;
 import br.stella.util.Validation;
 
@@ -248,7 +249,7 @@ public class DialogRegisterFragment extends DialogBaseFragment implements View.O
 
                 // Password is mandatory only when registering from the login flow, which hands on
                 // its own navigation tag; only editing uses "profile_to_edit"
-                if(!TextUtils.equals(getTag(), "profile_to_edit")) {
+                if(!TextUtils.equals(getTag(), Tags.PROFILE_TO_EDIT)) {
 
                     if (TextUtils.isEmpty(password)) {
                         Toast.makeText(getActivity(), getString(R.string.password_is_empty),
@@ -279,7 +280,7 @@ public class DialogRegisterFragment extends DialogBaseFragment implements View.O
 
                     // Edit mode patches only the fields built below. Any other tag posts a brand
                     // new profile with the raw values.
-                    if(TextUtils.equals(getTag(), "profile_to_edit")) {
+                    if(TextUtils.equals(getTag(), Tags.PROFILE_TO_EDIT)) {
 
                         // This class implements both callbacks; the cast picks which one the
                         // request is given.
@@ -343,7 +344,7 @@ public class DialogRegisterFragment extends DialogBaseFragment implements View.O
 
         profile = Profile.getInstance();
         
-        if(TextUtils.equals(getTag(), "profile_to_edit")) {
+        if(TextUtils.equals(getTag(), Tags.PROFILE_TO_EDIT)) {
             super.sendScreenAnalytics(TrackerScreenNameEnum.PROFILE_EDIT.getName());
         } else {
             super.sendScreenAnalytics(TrackerScreenNameEnum.PROFILE_REGISTER.getName());
@@ -361,7 +362,7 @@ public class DialogRegisterFragment extends DialogBaseFragment implements View.O
      */
     private void changeStateTextRegisteredToEdit() {
 
-        if(TextUtils.equals(getTag(), "profile_to_edit")) {
+        if(TextUtils.equals(getTag(), Tags.PROFILE_TO_EDIT)) {
 
             textViewTitle.setText(getString(R.string.edit_registration));
             buttonOk.setText(getString(R.string.save));

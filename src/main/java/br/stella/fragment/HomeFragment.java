@@ -24,7 +24,9 @@ import br.stella.model.Inspiration;
 import br.stella.model.Weather;
 import br.stella.request.InspirationRequest;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 import br.stella.util.MappingIconTemperatureEnum;
+import br.stella.util.Tags;
 import br.stella.util.TrackerScreenNameEnum;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -59,8 +61,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static Fragment newInstance(Context context, Inspiration inspiration, Weather weather) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("inspiration", inspiration);
-        bundle.putParcelable("weather", weather);
+        bundle.putParcelable(Keys.INSPIRATION, inspiration);
+        bundle.putParcelable(Keys.WEATHER, weather);
         return Fragment.instantiate(context, HomeFragment.class.getName(), bundle);
     }
 
@@ -124,7 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             inspiration.images.add(0, imageMain);
             buildViewHome();
         } else {
-            showNoticeDialog("alert_error_find_inspirations", null, getString(R.string.error_find_inpirations));
+            showNoticeDialog(Tags.ALERT_ERROR_FIND_INSPIRATIONS, null, getString(R.string.error_find_inpirations));
 
         }
     }
@@ -176,8 +178,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void getParameters() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            inspiration = bundle.getParcelable("inspiration");
-            weather = bundle.getParcelable("weather");
+            inspiration = bundle.getParcelable(Keys.INSPIRATION);
+            weather = bundle.getParcelable(Keys.WEATHER);
         }
     }
 
@@ -191,7 +193,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 initAnimationMain();
             }
         } else {
-            showNoticeDialog("alert_error_find_inspirations", null, getString(R.string.error_find_inpirations));
+            showNoticeDialog(Tags.ALERT_ERROR_FIND_INSPIRATIONS, null, getString(R.string.error_find_inpirations));
         }
     }
 

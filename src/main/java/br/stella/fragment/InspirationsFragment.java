@@ -17,6 +17,8 @@ import br.stella.listener.DialogOkOnClickListener;
 import br.stella.listener.OnClickItemListener;
 import br.stella.model.Inspiration;
 import br.stella.stella.R;
+import br.stella.util.Keys;
+import br.stella.util.Tags;
 import br.stella.util.TrackerScreenNameEnum;
 
 /**
@@ -39,7 +41,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
      */
     public static Fragment newInstance(Context context, String search) {
         Bundle bundle = new Bundle();
-        bundle.putString("filter_inspirations", search);
+        bundle.putString(Keys.FILTER_INSPIRATIONS, search);
         return Fragment.instantiate(context, InspirationsFragment.class.getName(), bundle);
 
     }
@@ -50,7 +52,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
      */
     public static Fragment newInstance(Context context, Inspiration inspiration) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("inspiration", inspiration);
+        bundle.putParcelable(Keys.INSPIRATION, inspiration);
         return Fragment.instantiate(context, InspirationsFragment.class.getName(), bundle);
 
     }
@@ -98,7 +100,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
                 // The filter result comes back through onClickOk.
                 DialogInspirationFilterFragment dialogFragmentInspirationsFilter = DialogInspirationFilterFragment.newInstance();
                 dialogFragmentInspirationsFilter.setClickListener(this);
-                dialogFragmentInspirationsFilter.show(fragmentActivity.getSupportFragmentManager(), "filter_inspiration");
+                dialogFragmentInspirationsFilter.show(fragmentActivity.getSupportFragmentManager(), Tags.HOME_TO_FILTER_INSPIRATION);
                 break;
 
             default:
@@ -110,15 +112,15 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResultClickItem(int id) {
         // The origin tag passed along here is "inspiration".
-        replaceToFragmentListTips(id, null, "inspiration");
+        replaceToFragmentListTips(id, null, Keys.INSPIRATION);
     }
 
     @Override
     public void onResultReplaceClickItem(View view, String code) {
         // Only the "home" and "inspiration" codes are handled. Any other code does nothing.
-        if (TextUtils.equals(code, "home")) {
+        if (TextUtils.equals(code, Keys.HOME)) {
             onClickListener.onClick(view);
-        } else if (TextUtils.equals(code, "inspiration")) {
+        } else if (TextUtils.equals(code, Keys.INSPIRATION)) {
             replaceToFragmentListInspirations();
         }
     }
@@ -151,7 +153,7 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
         getParameters();
         if(inspiration != null){
             // When opened with an inspiration, the origin is "home".
-            replaceToFragmentListTips(inspiration.id, inspiration, "home");
+            replaceToFragmentListTips(inspiration.id, inspiration, Keys.HOME);
         }else {
             replaceToFragmentListInspirations();
         }
@@ -174,8 +176,8 @@ public class InspirationsFragment extends BaseFragment implements View.OnClickLi
     private void getParameters() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            search = bundle.getString("filter_inspirations", "");
-            inspiration = bundle.getParcelable("inspiration");
+            search = bundle.getString(Keys.FILTER_INSPIRATIONS, "");
+            inspiration = bundle.getParcelable(Keys.INSPIRATION);
         }
     }
 

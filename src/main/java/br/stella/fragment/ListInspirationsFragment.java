@@ -27,6 +27,8 @@ import br.stella.model.Inspirations;
 import br.stella.request.InspirationRequest;
 import br.stella.stella.R;
 import br.stella.util.AnimationStella;
+import br.stella.util.Keys;
+import br.stella.util.Tags;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -64,7 +66,7 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
 
     public static Fragment newInstance(Context context, String filter) {
         Bundle args = new Bundle();
-        args.putString("filter_inspirations", filter);
+        args.putString(Keys.FILTER_INSPIRATIONS, filter);
         return Fragment.instantiate(context, ListInspirationsFragment.class.getName(), args);
     }
 
@@ -173,7 +175,7 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
             // Search and paging errors only hide the spinner. Only the initial load shows a
             // dialog. A failed page gives the scroll listener back, so scrolling asks again.
             if (origin == INITIAL) {
-                showNoticeDialog("alert_list_inspirations", null,
+                showNoticeDialog(Tags.ALERT_LIST_INSPIRATIONS, null,
                         getString(R.string.error_get_inspirations));
             } else if (origin == 2) {
                 recyclerView.addOnScrollListener(onScrollListener);
@@ -231,7 +233,7 @@ public class ListInspirationsFragment extends BaseFragment implements Inspiratio
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            search = bundle.getString("filter_inspirations");
+            search = bundle.getString(Keys.FILTER_INSPIRATIONS);
         }
     }
 

@@ -24,7 +24,9 @@ import br.stella.model.Inspiration;
 import br.stella.request.InspirationRequest;
 import br.stella.stella.R;
 import br.stella.util.AnimationStella;
+import br.stella.util.Keys;
 import br.stella.util.SpacesItemDecoration;
+import br.stella.util.Tags;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -53,22 +55,22 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
     private int weatherId;
     private int occasionId;
 
-    private String origin = "inspiration";
+    private String origin = Keys.INSPIRATION;
 
     public ListTipsFragment() { }
 
     public static Fragment newInstance(Context context, int inspirationId, Inspiration inspiration, String origin) {
         Bundle args = new Bundle();
-        args.putInt("inspiration_id", inspirationId);
-        args.putParcelable("inspiration", inspiration);
-        args.putString("origin", origin);
+        args.putInt(Keys.INSPIRATION_ID, inspirationId);
+        args.putParcelable(Keys.INSPIRATION, inspiration);
+        args.putString(Keys.ORIGIN, origin);
         return Fragment.instantiate(context, ListTipsFragment.class.getName(), args);
     }
 
     public static Fragment newInstance(Context context, int weatherId, int occasionId) {
         Bundle args = new Bundle();
-        args.putInt("filter_weather", weatherId);
-        args.putInt("filter_occasion", occasionId);
+        args.putInt(Keys.FILTER_WEATHER, weatherId);
+        args.putInt(Keys.FILTER_OCCASION, occasionId);
         return Fragment.instantiate(context, ListTipsFragment.class.getName(), args);
     }
 
@@ -103,10 +105,10 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
             }
 
             Intent intent = new Intent(fragmentActivity, DetailActivity.class);
-            intent.putExtra("position_detail", position);
+            intent.putExtra(Keys.POSITION_DETAIL, position);
             // The raw cast needs images to be an ArrayList at runtime. In filter mode it is
             // created as one in initialize.
-            intent.putParcelableArrayListExtra("images", (ArrayList) images);
+            intent.putParcelableArrayListExtra(Keys.IMAGES_DETAIL, (ArrayList) images);
             startActivity(intent);
 
             tracker.send(new HitBuilders.EventBuilder()
@@ -149,7 +151,7 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
                 setPageInspirations(this.inspiration.images, 0);
                 setView();
             } else {
-                showNoticeDialog("alert_list_tips", null, getString(R.string.look_not_found));
+                showNoticeDialog(Tags.ALERT_LIST_TIPS, null, getString(R.string.look_not_found));
             }
         }
     }
@@ -183,7 +185,7 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
     @Override
     public void onResultInspirationsFilterError(String error) {
         if (isAdded()) {
-            showNoticeDialog("alert_list_tips", null, getString(R.string.look_not_found));
+            showNoticeDialog(Tags.ALERT_LIST_TIPS, null, getString(R.string.look_not_found));
         }
     }
 
@@ -211,9 +213,9 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            Inspiration inspirationArguments = bundle.getParcelable("inspiration");
+            Inspiration inspirationArguments = bundle.getParcelable(Keys.INSPIRATION);
             // origin falls back to "inspiration" when the argument is missing.
-            origin = bundle.getString("origin", "inspiration");
+            origin = bundle.getString(Keys.ORIGIN, Keys.INSPIRATION);
 
             // A parcelled inspiration is shown without any request. Otherwise a non-zero
             // inspiration_id loads one inspiration, and 0 falls through to the filter request.
@@ -221,11 +223,11 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
                 inspiration = inspirationArguments;
                 setView();
             } else {
-                int inspirationId = bundle.getInt("inspiration_id", 0);
+                int inspirationId = bundle.getInt(Keys.INSPIRATION_ID, 0);
 
                 // These locals shadow the fields. getInspirationsTips copies them into the fields.
-                int weatherId = bundle.getInt("filter_weather", 0);
-                int occasionId = bundle.getInt("filter_occasion", 0);
+                int weatherId = bundle.getInt(Keys.FILTER_WEATHER, 0);
+                int occasionId = bundle.getInt(Keys.FILTER_OCCASION, 0);
                 getInspirationsTips(inspirationId, weatherId, occasionId);
             }
         }

@@ -39,7 +39,9 @@ import br.stella.model.Image;
 import br.stella.model.Profile;
 import br.stella.request.TokenRequest;
 import br.stella.stella.R;
+import br.stella.util.Keys;
 import br.stella.util.SpacesItemDecoration;
+import br.stella.util.Tags;
 import br.stella.util.TrackerScreenNameEnum;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -92,7 +94,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     public static Fragment newInstance(Context context, boolean effectCharacteristics) {
         Bundle args = new Bundle();
-        args.putBoolean("effect_characteristics", effectCharacteristics);
+        args.putBoolean(Keys.EFFECT_CHARACTERISTICS, effectCharacteristics);
 
         return Fragment.instantiate(context, ProfileFragment.class.getName(), args);
     }
@@ -148,14 +150,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.toolbar_edit:
                 DialogRegisterFragment dialogRegisterFragment = DialogRegisterFragment.newInstance();
                 dialogRegisterFragment.setClickListener(this);
-                dialogRegisterFragment.show(fragmentActivity.getSupportFragmentManager(), "profile_to_edit");
+                dialogRegisterFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.PROFILE_TO_EDIT);
                 break;
             // Sends the full favorites list, not the shortened one shown here.
             case R.id.see_all_favorites:
                 intent = new Intent(fragmentActivity, MyImagesActivity.class);
-                intent.putExtra("my_images_origin",
-                        "profile_favorites_to_my_images");
-                intent.putParcelableArrayListExtra("favorites_my_look",
+                intent.putExtra(Keys.MY_IMAGES_ORIGIN,
+                        Keys.PROFILE_FAVORITES_TO_MY_IMAGES);
+                intent.putParcelableArrayListExtra(Keys.FAVORITES_MY_LOOKS,
                         evaluationPreferred.evaluations);
                 startActivity(intent);
                 break;
@@ -164,29 +166,29 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.see_all_my_looks:
                 intent = new Intent(fragmentActivity, MyImagesActivity.class);
-                intent.putExtra("my_images_origin",
-                        "profile_my_looks_to_my_images");
+                intent.putExtra(Keys.MY_IMAGES_ORIGIN,
+                        Keys.PROFILE_MY_LOOKS_TO_MY_IMAGES);
                 startActivity(intent);
                 break;
             case R.id.characteristics_select_age:
                 DialogAgeFragment dialogAgeFragment = DialogAgeFragment.newInstance();
                 dialogAgeFragment.setClickListener(this);
-                dialogAgeFragment.show(fragmentActivity.getSupportFragmentManager(), "profile_age");
+                dialogAgeFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.PROFILE_TO_AGE);
                 break;
             case R.id.characteristics_select_physical_type:
                 DialogPhysicalTypeFragment dialogPhysicalTypeFragment = DialogPhysicalTypeFragment.newInstance();
                 dialogPhysicalTypeFragment.setClickListener(this);
-                dialogPhysicalTypeFragment.show(fragmentActivity.getSupportFragmentManager(), "profile_physical_type");
+                dialogPhysicalTypeFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.PROFILE_TO_PHYSICAL_TYPE);
                 break;
             case R.id.characteristics_select_style:
                 DialogStyleFragment dialogStyleFragment = DialogStyleFragment.newInstance();
                 dialogStyleFragment.setClickListener(this);
-                dialogStyleFragment.show(fragmentActivity.getSupportFragmentManager(), "profile_style");
+                dialogStyleFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.PROFILE_TO_STYLE);
                 break;
             case R.id.characteristics_select_skin_tone:
                 DialogSkinToneFragment dialogSkinToneFragment = DialogSkinToneFragment.newInstance();
                 dialogSkinToneFragment.setClickListener(this);
-                dialogSkinToneFragment.show(fragmentActivity.getSupportFragmentManager(), "profile_skin_tone");
+                dialogSkinToneFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.PROFILE_TO_SKIN_TONE);
                 break;
             case R.id.profile_my_look_start:
                 onClickListener.onClick(v);
@@ -202,7 +204,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onClickOk(String dialogTag, int... choices) {
-        if (TextUtils.equals(dialogTag, "profile_to_edit")) {
+        if (TextUtils.equals(dialogTag, Tags.PROFILE_TO_EDIT)) {
             if (collapsingToolbarLayout != null) {
                 collapsingToolbarLayout = (CollapsingToolbarLayout) fragmentActivity.
                         findViewById(R.id.collapsing_toolbar);
@@ -250,7 +252,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (requestCode == RESULT_CHANGE_AVATAR) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    Uri uriOriginalProfile = data.getParcelableExtra("avatar_cropped_uri");
+                    Uri uriOriginalProfile = data.getParcelableExtra(Keys.AVATAR_CROPPED_URI);
                     if (uriOriginalProfile != null) {
                         setImageAvatar(uriOriginalProfile);
                     }
@@ -282,7 +284,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             super.onDestroyView();
         } else {
             // On failure nothing is cleared and the user stays on this screen.
-            showNoticeDialog("alert_error_profile", getString(R.string.ops), getString(R.string.error_logout));
+            showNoticeDialog(Tags.ALERT_ERROR_PROFILE, getString(R.string.ops), getString(R.string.error_logout));
         }
     }
 
@@ -410,7 +412,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void getParameters() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            boolean effectCharacteristics = bundle.getBoolean("effect_characteristics", false);
+            boolean effectCharacteristics = bundle.getBoolean(Keys.EFFECT_CHARACTERISTICS, false);
             if (effectCharacteristics) {
                 YoYo.with(Techniques.Shake)
                         .duration(1500)
@@ -619,7 +621,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         DialogAlertLogoutFragment dialogAlertLogoutFragment = DialogAlertLogoutFragment.newInstance();
         dialogAlertLogoutFragment.setAlertDialogLogoutListener(this);
         if (!dialogAlertLogoutFragment.isAdded()) {
-            dialogAlertLogoutFragment.show(fragmentActivity.getSupportFragmentManager(), "alert_logout");
+            dialogAlertLogoutFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.ALERT_LOGOUT);
         }
     }
 
@@ -638,7 +640,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             dialogLoadFragment = new DialogLoadFragment();
         }
         if (!dialogLoadFragment.isAdded()) {
-            dialogLoadFragment.show(fragmentActivity.getSupportFragmentManager(), "dialog_load");
+            dialogLoadFragment.show(fragmentActivity.getSupportFragmentManager(), Tags.DIALOG_LOAD);
         }
     }
 
@@ -659,8 +661,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClickTipListener(View view, int i) {
                     Intent intent = new Intent(fragmentActivity, DetailActivity.class);
-                    intent.putExtra("position_detail", i);
-                    intent.putParcelableArrayListExtra("evaluations", evaluationPreferred.evaluations);
+                    intent.putExtra(Keys.POSITION_DETAIL, i);
+                    intent.putParcelableArrayListExtra(Keys.EVALUATIONS_DETAIL, evaluationPreferred.evaluations);
                     startActivity(intent);
                 }
 
@@ -678,8 +680,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClickTipListener(View view, int i) {
                     Intent intent = new Intent(fragmentActivity, DetailActivity.class);
-                    intent.putExtra("position_detail", i);
-                    intent.putParcelableArrayListExtra("images", profile.images);
+                    intent.putExtra(Keys.POSITION_DETAIL, i);
+                    intent.putParcelableArrayListExtra(Keys.IMAGES_DETAIL, profile.images);
                     startActivity(intent);
                 }
 
@@ -697,8 +699,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClickTipListener(View view, int i) {
                     Intent intent = new Intent(fragmentActivity, DetailActivity.class);
-                    intent.putExtra("position_detail", i);
-                    intent.putParcelableArrayListExtra("evaluations", profile.evaluations);
+                    intent.putExtra(Keys.POSITION_DETAIL, i);
+                    intent.putParcelableArrayListExtra(Keys.EVALUATIONS_DETAIL, profile.evaluations);
                     startActivity(intent);
                 }
 
