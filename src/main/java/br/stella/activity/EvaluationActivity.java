@@ -417,11 +417,11 @@ public class EvaluationActivity extends BaseActivity implements
                 Gson gson = new Gson();
 
                 // The whole evaluation is serialized to JSON and sent as the event label.
-                String evaluationJasonToString = gson.toJson(evaluation);
+                String evaluationJson = gson.toJson(evaluation);
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Avaliador Resultado")
                         .setAction("Nota obtida")
-                        .setLabel(evaluationJasonToString)
+                        .setLabel(evaluationJson)
                         .build());
             }
         }

@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
     */
 
     @Override
-    public void onResultProfile(Profile profile, String login) {
+    public void onResultProfile(Profile profile, String tag) {
         if (profile != null) {
             Profile.setNewProfile(profile);
             EvaluationsRequest evaluationsRequest = new EvaluationsRequest(this, this);
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
    */
 
     @Override
-    public void onResultEvaluationPreferred(EvaluationPreferred evaluationPreferred, String login) {
+    public void onResultEvaluationPreferred(EvaluationPreferred evaluationPreferred, String tag) {
         EvaluationPreferred.setEvaluationPreferred(evaluationPreferred);
         // Coordinates come from the location saved by StellaApplication, as loaded in
         // checkInitStella.
@@ -237,13 +237,13 @@ public class SplashActivity extends BaseActivity implements WeatherRequest.OnWea
     }
 
     private void checkInitStella() {
-        String login = StellaApplication.getAuthorizationToken(this);
+        String token = StellaApplication.getAuthorizationToken(this);
         coordinates = StellaApplication.getLastLocation(this);
         // Logged in: profile, then preferred evaluations, then weather. Otherwise, weather is
         // fetched directly.
-        if (!TextUtils.isEmpty(login)) {
+        if (!TextUtils.isEmpty(token)) {
             new ProfileRequest(this, this)
-                    .getProfile(login, "");
+                    .getProfile(token, "");
         } else {
             if (coordinates.get(0) != null && coordinates.get(1) != null) {
                 WeatherRequest weatherRequest = new WeatherRequest(this, this);

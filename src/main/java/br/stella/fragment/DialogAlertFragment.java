@@ -34,7 +34,7 @@ public class DialogAlertFragment extends DialogFragment implements View.OnClickL
     private String message;
 
     public static DialogAlertFragment newInstance(String title, String message) {
-        DialogAlertFragment dialogListFragment = new DialogAlertFragment();
+        DialogAlertFragment dialogAlertFragment = new DialogAlertFragment();
 
         Bundle bundle = new Bundle();
         // Empty or null values are left out of the arguments so the resource defaults apply when
@@ -46,9 +46,9 @@ public class DialogAlertFragment extends DialogFragment implements View.OnClickL
             bundle.putString(Keys.ALERT_MESSAGE, message);
         }
 
-        dialogListFragment.setArguments(bundle);
+        dialogAlertFragment.setArguments(bundle);
 
-        return dialogListFragment;
+        return dialogAlertFragment;
     }
 
     @NonNull

@@ -213,10 +213,10 @@ public class DialogSkinToneFragment extends DialogBaseFragment implements View.O
      * Takes View visibility constants in white, dark, black order. Callers pass exactly one
      * VISIBLE.
      */
-    private void changeStateCheckSkin(int resourceCheckWhiteSkinned, int resourceCheckDarkSkinned, int resourceCheckBlackSkinned) {
+    private void changeStateCheckSkin(int visibilityWhiteSkinned, int visibilityDarkSkinned, int visibilityBlackSkinned) {
 
-        imageViewCheckWhiteSkinned.setVisibility(resourceCheckWhiteSkinned);
-        imageViewDarkSkinned.setVisibility(resourceCheckDarkSkinned);
-        imageViewBlackSkinned.setVisibility(resourceCheckBlackSkinned);
+        imageViewCheckWhiteSkinned.setVisibility(visibilityWhiteSkinned);
+        imageViewDarkSkinned.setVisibility(visibilityDarkSkinned);
+        imageViewBlackSkinned.setVisibility(visibilityBlackSkinned);
     }
 }

@@ -127,7 +127,7 @@ public class DialogStyleFragment extends DialogBaseFragment implements View.OnCl
 
             case R.id.dialog_ok:
 
-                // An empty selection is rejected; this also guarantees mappingStyleToId has at
+                // An empty selection is rejected; this also guarantees getSelectedStyles has at
                 // least one entry.
                 if (selectNameStyles.size() == 0) {
 
@@ -135,7 +135,7 @@ public class DialogStyleFragment extends DialogBaseFragment implements View.OnCl
                             Toast.LENGTH_SHORT).show();
                 } else {
 
-                    String styles = mappingStyleToId();
+                    String styles = getSelectedStyles();
 
                     // True when the selection matches the saved styles; the dialog then closes
                     // without a request.
@@ -158,11 +158,11 @@ public class DialogStyleFragment extends DialogBaseFragment implements View.OnCl
                     }
                 }
                 break;
-            // Any other id is treated as a style toggle. Ids that onClickOccasion does not list
+            // Any other id is treated as a style toggle. Ids that onClickStyle does not list
             // are ignored.
             default:
 
-                onClickOccasion(view.getId());
+                onClickStyle(view.getId());
                 break;
         }
     }
@@ -186,7 +186,7 @@ public class DialogStyleFragment extends DialogBaseFragment implements View.OnCl
      * Maps a style button id to its button and value. Startup also uses it to replay the saved
      * styles.
      */
-    private void onClickOccasion(int id) {
+    private void onClickStyle(int id) {
 
         switch (id) {
 
@@ -301,7 +301,7 @@ public class DialogStyleFragment extends DialogBaseFragment implements View.OnCl
 
                 int id = StyleIdEnum.getEnumByString(style);
 
-                onClickOccasion(id);
+                onClickStyle(id);
             }
         }
     }
@@ -310,7 +310,7 @@ public class DialogStyleFragment extends DialogBaseFragment implements View.OnCl
      * Every value gets a leading comma, and substring(1) drops the first: [a, b] gives ",a,b",
      * then "a,b". An empty list would make substring(1) throw.
      */
-    private String mappingStyleToId() {
+    private String getSelectedStyles() {
 
         StringBuilder stringBuilder = new StringBuilder();
 

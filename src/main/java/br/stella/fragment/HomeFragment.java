@@ -254,10 +254,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void setImagesAnimations() {
         urlImages = new ArrayList<>();
         if (inspiration != null && inspiration.images != null && inspiration.images.size() > 0) {
-            // Inside the loop, "inspiration" is the Image, not the field. Every image must have a
-            // photo.
-            for (Image inspiration : inspiration.images) {
-                urlImages.add(inspiration.photo.url);
+            // Every image must have a photo.
+            for (Image image : inspiration.images) {
+                urlImages.add(image.photo.url);
             }
         }
 
@@ -309,10 +308,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
 
-    private void showNoticeDialog(String name, String title, String message) {
+    private void showNoticeDialog(String tag, String title, String message) {
         DialogAlertFragment dialogFragmentAlert = DialogAlertFragment.newInstance(title, message);
-        // The name is used as the dialog's fragment tag.
-        dialogFragmentAlert.show(this.getActivity().getSupportFragmentManager(), name);
+        dialogFragmentAlert.show(this.getActivity().getSupportFragmentManager(), tag);
     }
 
 }

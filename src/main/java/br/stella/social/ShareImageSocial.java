@@ -20,7 +20,7 @@ import java.util.List;
  * image, writes it to a file, then opens the chooser, with each step chained through a task
  * callback.
  */
-public class ShareImageSocial implements DownloadImageTask.OnDownloadImageTaskListener, WriteFileTask.OnWhiteFileTaskListener{
+public class ShareImageSocial implements DownloadImageTask.OnDownloadImageTaskListener, WriteFileTask.OnWriteFileTaskListener{
 
     private Context context;
     private String typeShared;

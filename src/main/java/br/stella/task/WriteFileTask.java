@@ -15,12 +15,12 @@ import java.io.File;
 public class WriteFileTask extends AsyncTask<Bitmap, Void, File>{
 
     private Context context;
-    private OnWhiteFileTaskListener onWhiteFileTaskListener;
+    private OnWriteFileTaskListener onWriteFileTaskListener;
 
-    public WriteFileTask(Context context, OnWhiteFileTaskListener onWhiteFileTaskListener) {
+    public WriteFileTask(Context context, OnWriteFileTaskListener onWriteFileTaskListener) {
         super();
         this.context = context;
-        this.onWhiteFileTaskListener = onWhiteFileTaskListener;
+        this.onWriteFileTaskListener = onWriteFileTaskListener;
     }
 
     @Override
@@ -33,12 +33,12 @@ public class WriteFileTask extends AsyncTask<Bitmap, Void, File>{
         super.onPostExecute(file);
 
         // With a null listener the result is dropped.
-        if (onWhiteFileTaskListener != null) {
-            onWhiteFileTaskListener.onResultWriteFileTask(file);
+        if (onWriteFileTaskListener != null) {
+            onWriteFileTaskListener.onResultWriteFileTask(file);
         }
     }
 
-    public interface OnWhiteFileTaskListener {
+    public interface OnWriteFileTaskListener {
         public void onResultWriteFileTask(File file);
     }
 

@@ -24,8 +24,8 @@ public class ConverterName {
     /**
      * Ids 2 to 8 have labels; any other id, including 1, gives "balada".
      */
-    public static String getNameOccasion(int weatherId) {
-        switch (weatherId) {
+    public static String getNameOccasion(int occasionId) {
+        switch (occasionId) {
             case 2:
                 return "casual";
             case 3:

@@ -34,9 +34,9 @@ public enum  TrackerScreenNameEnum {
     private String screen;
 
 
-    TrackerScreenNameEnum (String currentImageId){
+    TrackerScreenNameEnum (String screen){
 
-        this.screen = currentImageId;
+        this.screen = screen;
 
     }
 
