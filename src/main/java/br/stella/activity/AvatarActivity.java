@@ -21,6 +21,7 @@ import br.stella.fragment.DialogAlertFragment;
 import br.stella.fragment.DialogLoadFragment;
 import br.stella.model.Profile;
 import br.stella.model.ProfilePost;
+import br.stella.request.EndPoint;
 import br.stella.request.ProfileRequest;
 import br.stella.stella.R;
 import br.stella.util.Keys;
@@ -226,7 +227,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         // and is appended to the media host.
         if (!TextUtils.isEmpty(profile.photo.url)) {
             textViewSelectPhoto.setVisibility(View.GONE);
-            Picasso.with(this).load(br.stella.request.EndPoint.BASE_AVATAR_URL + profile.photo.url).into(cropImageView);
+            Picasso.with(this).load(EndPoint.BASE_AVATAR_URL + profile.photo.url).into(cropImageView);
         }
     }
 

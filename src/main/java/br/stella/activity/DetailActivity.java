@@ -22,6 +22,7 @@ import br.stella.model.EvaluationPreferred;
 import br.stella.model.Image;
 import br.stella.model.Profile;
 import br.stella.model.SimilarImage;
+import br.stella.request.EndPoint;
 import br.stella.request.EvaluationsRequest;
 import br.stella.request.InspirationRequest;
 import br.stella.social.ShareImageSocial;
@@ -314,9 +315,9 @@ public class DetailActivity extends BaseActivity implements DownloadImageTask.On
         if (!TextUtils.isEmpty(urlImage)) {
             if (TextUtils.equals(SocialEnum.FACEBOOK.getValor(), typeShared)) {
                 DownloadImageTask downloadImageTask = new DownloadImageTask(this, this);
-                downloadImageTask.execute(br.stella.request.EndPoint.BASE_AVATAR_URL + urlImage);
+                downloadImageTask.execute(EndPoint.BASE_AVATAR_URL + urlImage);
             } else {
-                shareImageSocial.shareImageLook(br.stella.request.EndPoint.BASE_AVATAR_URL + urlImage);
+                shareImageSocial.shareImageLook(EndPoint.BASE_AVATAR_URL + urlImage);
             }
         }
 

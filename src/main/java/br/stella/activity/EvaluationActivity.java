@@ -28,6 +28,7 @@ import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.Evaluation;
 import br.stella.model.EvaluationBase;
 import br.stella.model.EvaluationPreferred;
+import br.stella.request.EndPoint;
 import br.stella.request.EvaluationsRequest;
 import br.stella.social.ShareImageSocial;
 import br.stella.stella.R;
@@ -200,9 +201,9 @@ public class EvaluationActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(evaluation.photo.url)) {
             ShareImageSocial shareImageSocial = new ShareImageSocial(this, typeShared);
             if (TextUtils.equals(SocialEnum.FACEBOOK.getValor(), typeShared)) {
-                sharePhotoToFacebook(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluation.photo.url);
+                sharePhotoToFacebook(EndPoint.BASE_AVATAR_URL + evaluation.photo.url);
             } else {
-                shareImageSocial.shareImageLook(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluation.photo.url);
+                shareImageSocial.shareImageLook(EndPoint.BASE_AVATAR_URL + evaluation.photo.url);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import br.stella.holder.ViewDetail;
 import br.stella.listener.DetailOnClickListener;
 import br.stella.model.EvaluationBase;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 import br.stella.util.Keys;
 
@@ -59,7 +60,7 @@ public class EvaluationDetailPageAdapter extends PagerAdapter {
         ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, Keys.TYPE_DETAIL_EVALUATION, tracker);
 
         // photo.url is appended to the photo host, so it must be a path.
-        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.url);
+        Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.url);
         viewDetail.simpleDraweeView.setImageURI(uri);
         // Only favorited items change the icon; the rest keep the layout default.
         if (evaluations.get(position).favorited) {

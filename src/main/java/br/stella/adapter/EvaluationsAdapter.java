@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import br.stella.holder.ViewHolderImage;
 import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.EvaluationBase;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -53,7 +54,7 @@ public class EvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (evaluations.get(position).photo.thumb.url.contains("https")) {
             uri = Uri.parse(evaluations.get(position).photo.thumb.url);
         } else {
-            uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.thumb.url);
+            uri = Uri.parse(EndPoint.BASE_AVATAR_URL + evaluations.get(position).photo.thumb.url);
         }
         // The holder resizes only once the final image is set, not at bind time.
         ControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {

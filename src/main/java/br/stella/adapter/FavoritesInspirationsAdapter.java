@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import br.stella.holder.ViewHolderImage;
 import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.Image;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -50,7 +51,7 @@ public class FavoritesInspirationsAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The thumb URL is always treated as a path and prefixed with the photo host, with no
         // https check.
-        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position).photo.thumb.url);
+        Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + images.get(position).photo.thumb.url);
         
         // The holder resizes only after the final image is set, once the loaded image is
         // available.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.InspirationCompact;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 import br.stella.util.TypeViewInspirationEnum;
 
@@ -54,7 +55,7 @@ public class InspirationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Layouts without inspiration_text are left unbound.
         if (((ViewHolder) holder).textView != null) {
-            Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + inspirationCompactList.get(position).photo.url);
+            Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + inspirationCompactList.get(position).photo.url);
 
             // The featured item keeps its layout's own colors.
             if (getItemViewType(position) != TypeViewInspirationEnum.FEATURED.getValor()) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import br.stella.holder.ViewHolderImage;
 import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.SimilarImage;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -45,7 +46,7 @@ public class SimilarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final  RecyclerView.ViewHolder holder, int position) {
         // The URL is always treated as a path and prefixed with the photo host, with no https
         // check.
-        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
+        Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
 
         // The holder resizes only after the final image is set, not at bind time.
         ControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import br.stella.holder.ViewDetail;
 import br.stella.listener.DetailOnClickListener;
 import br.stella.model.SimilarImage;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 import br.stella.util.Keys;
 
@@ -57,7 +58,7 @@ public class SimilarImagePageAdapter extends PagerAdapter {
         // called before the pager builds pages, or those pages keep the old value.
         ViewDetail viewDetail = new ViewDetail(context, view, detailOnClickListener, Keys.TYPE_DETAIL_SIMILAR_IMAGE, tracker);
 
-        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
+        Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + similarImages.get(position).url);
         viewDetail.simpleDraweeView.setImageURI(uri);
 
         // Only the liked state is set here. Pages that are not favorited keep the layout's default

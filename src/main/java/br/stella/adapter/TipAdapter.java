@@ -15,6 +15,7 @@ import android.widget.TextView;
 import br.stella.holder.ViewHolderImage;
 import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.Inspiration;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 import br.stella.util.TypeViewTipEnum;
 
@@ -67,9 +68,9 @@ public class TipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
             // Position 1 holds the text item, so later images are shifted by one
             if (position == 0) {
-                uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + inspiration.images.get(position).photo.url);
+                uri = Uri.parse(EndPoint.BASE_AVATAR_URL + inspiration.images.get(position).photo.url);
             } else {
-                uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + inspiration.images.get(position - 1).photo.url);
+                uri = Uri.parse(EndPoint.BASE_AVATAR_URL + inspiration.images.get(position - 1).photo.url);
             }
 
             // Once the image is decoded, its info goes to the holder so the cell can match the

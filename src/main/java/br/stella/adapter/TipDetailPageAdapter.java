@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import br.stella.holder.ViewDetail;
 import br.stella.listener.DetailOnClickListener;
 import br.stella.model.Image;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 import br.stella.util.Keys;
 
@@ -57,7 +58,7 @@ public class TipDetailPageAdapter extends PagerAdapter {
         // The listener current at this moment is captured, so set it before the pager builds pages.
         ViewDetail viewDetail = new ViewDetail(context, itemView, detailOnClickListener, Keys.TYPE_DETAIL_IMAGE, tracker);
 
-        Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position).photo.url);
+        Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + images.get(position).photo.url);
         viewDetail.simpleDraweeView.setImageURI(uri);
         // Only favorited items change the icon; the rest keep the layout default.
         if (images.get(position).favorited) {

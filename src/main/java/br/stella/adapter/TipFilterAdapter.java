@@ -16,6 +16,7 @@ import android.widget.TextView;
 import br.stella.holder.ViewHolderImage;
 import br.stella.listener.RecycleViewOnClickListener;
 import br.stella.model.Image;
+import br.stella.request.EndPoint;
 import br.stella.stella.R;
 import br.stella.util.ConverterName;
 import br.stella.util.TypeViewTipEnum;
@@ -74,7 +75,7 @@ public class TipFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof ViewHolderImage) {
 
             // Position 0 is the header, so images are shifted by one
-            Uri uri = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + images.get(position - 1).photo.url);
+            Uri uri = Uri.parse(EndPoint.BASE_AVATAR_URL + images.get(position - 1).photo.url);
 
             // Once the image is decoded, its info goes to the holder so the cell can match the
             // image's proportions.

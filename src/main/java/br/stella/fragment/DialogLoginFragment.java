@@ -68,8 +68,7 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
     private ChangeListener changeListener;
 
     public static DialogLoginFragment newInstance() {
-        DialogLoginFragment dialogFragment = new DialogLoginFragment();
-        return dialogFragment;
+        return new DialogLoginFragment();
     }
 
     @Override
@@ -104,7 +103,7 @@ public class DialogLoginFragment extends DialogBaseFragment implements View.OnCl
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
 
         super.onResume();
     }

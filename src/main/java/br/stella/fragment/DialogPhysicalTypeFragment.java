@@ -42,8 +42,7 @@ public class DialogPhysicalTypeFragment extends DialogBaseFragment implements Vi
     private DialogOkOnClickListener clickListener;
 
     public static DialogPhysicalTypeFragment newInstance() {
-        DialogPhysicalTypeFragment dialogFragment = new DialogPhysicalTypeFragment();
-        return dialogFragment;
+        return new DialogPhysicalTypeFragment();
     }
 
     @Override

@@ -22,6 +22,7 @@ import br.stella.model.Climate;
 import br.stella.model.Image;
 import br.stella.model.Inspiration;
 import br.stella.model.Weather;
+import br.stella.request.EndPoint;
 import br.stella.request.InspirationRequest;
 import br.stella.stella.R;
 import br.stella.util.Keys;
@@ -204,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             textCity.setText(weather.city);
             if(weather.weatherMain != null){
                 // For example, 23.6 is rounded to 24 and shown as "24º".
-                textTemperature.setText(TextUtils.concat(String.valueOf(java.lang.Math.round(weather.weatherMain.temperature)), "º"));
+                textTemperature.setText(TextUtils.concat(String.valueOf(Math.round(weather.weatherMain.temperature)), "º"));
             }
         }
     }
@@ -213,7 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         nextImageExhibition = 0;
         // Image paths are relative and are appended to the photo host. The first image is
         // shown at once, before the first zoom runs.
-        Uri uri = Uri.parse(TextUtils.concat(br.stella.request.EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
+        Uri uri = Uri.parse(TextUtils.concat(EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
         simpleDraweeViewHome.setImageURI(uri);
 
         zoom = AnimationUtils.loadAnimation(fragmentActivity, R.anim.zoom);
@@ -234,7 +235,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (nextImageExhibition == sizeImagesExhibition) {
                     nextImageExhibition = 0;
                 }
-                Uri uri = Uri.parse(TextUtils.concat(br.stella.request.EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
+                Uri uri = Uri.parse(TextUtils.concat(EndPoint.BASE_AVATAR_URL, urlImages.get(nextImageExhibition)).toString());
                 simpleDraweeViewHome.setImageURI(uri);
                 // Restarting the same animation from its own end callback makes the slideshow loop
                 // forever.

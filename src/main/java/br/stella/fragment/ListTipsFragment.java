@@ -257,13 +257,13 @@ public class ListTipsFragment extends BaseFragment implements InspirationRequest
         relativeLayout.setVisibility(View.VISIBLE);
         AnimationStella.setAnimationLogo(fragmentActivity, imageView);
 
-        // Each cast picks a constructor overload. This class implements both callback interfaces,
-        // so without the cast the call would be ambiguous.
+        // The cast picks a constructor overload. This class implements both callback interfaces,
+        // so without it the call would be ambiguous.
         if (inspirationId != 0) {
-            inspirationRequest = new InspirationRequest((Context) fragmentActivity, (InspirationRequest.OnDailyInspiration) this);
+            inspirationRequest = new InspirationRequest(fragmentActivity, (InspirationRequest.OnDailyInspiration) this);
             inspirationRequest.getInspiration(inspirationId);
         } else {
-            inspirationRequest = new InspirationRequest((Context) fragmentActivity, (InspirationRequest.OnInspirationsFilter) this);
+            inspirationRequest = new InspirationRequest(fragmentActivity, (InspirationRequest.OnInspirationsFilter) this);
             inspirationRequest.getInspirationsFilter(page, this.weatherId, this.occasionId);
         }
     }

@@ -37,8 +37,7 @@ public class PhotoMyLookFragment extends BaseFragment implements View.OnClickLis
     @Override
     @Nullable
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_look_photo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_look_photo, container, false);
     }
 
     @Override

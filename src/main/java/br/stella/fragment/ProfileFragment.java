@@ -37,6 +37,7 @@ import br.stella.model.EvaluationBase;
 import br.stella.model.EvaluationPreferred;
 import br.stella.model.Image;
 import br.stella.model.Profile;
+import br.stella.request.EndPoint;
 import br.stella.request.TokenRequest;
 import br.stella.stella.R;
 import br.stella.util.Keys;
@@ -440,7 +441,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // The avatar is only loaded when the photo has a non-empty relative path, which is
         // appended to the photo host. profile.photo itself is expected to be non-null.
         if (!TextUtils.isEmpty(profile.photo.url)) {
-            Uri uriAvatar = Uri.parse(br.stella.request.EndPoint.BASE_AVATAR_URL + profile.photo.url);
+            Uri uriAvatar = Uri.parse(EndPoint.BASE_AVATAR_URL + profile.photo.url);
             setImageAvatar(uriAvatar);
         }
     }
