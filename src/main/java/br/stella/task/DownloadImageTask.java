@@ -2,17 +2,15 @@ package br.stella.task;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
 import br.stella.stella.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads the image at the first URL off the main thread and delivers the Bitmap on the main
@@ -31,26 +29,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... urls) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.e("DownloadImageTask", urls[0] + " answered " + connection.getResponseCode());
-                return null;
-            }
-            InputStream inputStream = connection.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(inputStream);
-            } finally {
-                inputStream.close();
-            }
+            // Picasso, which the app already loads images with, downloads and decodes it here.
+            return Picasso.with(context).load(urls[0]).get();
         } catch (IOException e) {
             Log.e("DownloadImageTask", "Cannot download " + urls[0], e);
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
